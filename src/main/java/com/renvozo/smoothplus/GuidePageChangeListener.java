@@ -1,0 +1,38 @@
+package com.renvozo.smoothplus;
+
+import android.support.v4.view.ViewPager;
+
+import com.renvozo.smoothplus.util.AnalyticsHelper;
+
+class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+    final GuideActivity activity;
+
+    GuidePageChangeListener(GuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    /**
+     * Sets the focused indicator image for the selected page and the unfocused image for the rest.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        // The bound is fixed at 2, so indicators must hold at least two entries.
+        for (int i = 0; i < 2; i++) {
+            if (i == position) {
+                AnalyticsHelper.trackScreen(activity.getApplication(), R.string.analytics_screen_guide1);
+                activity.indicators.get(i).setImageResource(R.drawable.page_indicator_focused_orange);
+            } else {
+                AnalyticsHelper.trackScreen(activity.getApplication(), R.string.analytics_screen_guide2);
+                activity.indicators.get(i).setImageResource(R.drawable.page_indicator_unfocused_blue);
+            }
+        }
+    }
+}

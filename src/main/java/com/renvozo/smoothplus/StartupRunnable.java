@@ -1,0 +1,17 @@
+package com.renvozo.smoothplus;
+
+/**
+ * Wraps startApp in a Runnable so it can be posted and run later.
+ */
+class StartupRunnable implements Runnable {
+    final StartupActivity activity;
+
+    StartupRunnable(StartupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.startApp();
+    }
+}
