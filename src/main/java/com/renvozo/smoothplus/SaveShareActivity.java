@@ -27,7 +27,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
     /**
      * Store page for the same package that openInBeautyApp checks for.
      */
-    private static final String MARKET_URL = "market://details?id=" + TARGET_PACKAGE;
+    static final String MARKET_URL = "market://details?id=" + TARGET_PACKAGE;
 
     private void goHome() {
         Intent intent = new Intent(this, HomeActivity.class);

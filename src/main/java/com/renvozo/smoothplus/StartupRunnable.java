@@ -1,7 +1,7 @@
 package com.renvozo.smoothplus;
 
 /**
- * Wraps startApp in a Runnable so it can be posted and run later.
+ * Wraps goToHome in a Runnable so it can be posted and run later.
  */
 class StartupRunnable implements Runnable {
     final StartupActivity activity;
@@ -12,6 +12,6 @@ class StartupRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startApp();
+        activity.goToHome();
     }
 }

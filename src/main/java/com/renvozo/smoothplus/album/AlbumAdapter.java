@@ -44,13 +44,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
         } else {
             folderViewHolder.divider.setVisibility(View.GONE);
         }
-        folderViewHolder.titleText.setText(items.get(position).getName());
-        folderViewHolder.subtitleText.setText(String.valueOf(items.get(position).getImageCount()));
+        folderViewHolder.titleText.setText(items.get(position).getBucketId());
+        folderViewHolder.subtitleText.setText(String.valueOf(items.get(position).getCount()));
         folderViewHolder.itemView.setOnClickListener(new ItemClickListener(this, folderViewHolder, position));
         // Locked together with ThumbnailLoadTask's check, so a stamp change and a result check
         // never interleave.
         synchronized (folderViewHolder) {
-            Bitmap thumbBitmap = BitmapLoader.getCached(items.get(position).getCoverPath());
+            Bitmap thumbBitmap = BitmapLoader.getCached(items.get(position).getName());
             // A new stamp for each bind; a load started for an earlier bind of this holder sees a
             // mismatch and is dropped.
             folderViewHolder.loadTimestamp = System.currentTimeMillis();
@@ -59,8 +59,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
                 folderViewHolder.thumbnail.setImageBitmap(thumbBitmap);
             } else {
                 long currentTimestamp = folderViewHolder.loadTimestamp;
-                ThumbnailLoadTask folderLoadTask = new ThumbnailLoadTask(this, items.get(position).getCoverPath(), folderViewHolder, currentTimestamp);
-                BitmapLoader.execute(folderLoadTask);
+                ThumbnailLoadTask folderLoadTask = new ThumbnailLoadTask(this, items.get(position).getName(), folderViewHolder, currentTimestamp);
+                BitmapLoader.load(folderLoadTask);
             }
         }
     }

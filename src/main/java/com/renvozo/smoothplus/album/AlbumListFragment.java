@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.utils.ThreadPoolUtils;
 import com.renvozo.smoothplus.R;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class AlbumListFragment extends LazyLoadFragment {
         adapter.setItems(albums);
         adapter.notifyDataSetChanged();
         viewDestroyed = false;
-        ThreadUtils.execute(new ScanAlbumTask(this));
+        ThreadPoolUtils.execute(new ScanAlbumTask(this));
     }
 
     @Override
@@ -46,15 +46,15 @@ public class AlbumListFragment extends LazyLoadFragment {
             for (int i = 0; i < size; i++) {
                 // A folder without a path takes the parent directory of its cover; with neither it
                 // is skipped.
-                if (albums.get(i).getFolderPath() == null) {
-                    if (albums.get(i).getCoverPath() == null) {
+                if (albums.get(i).getParentPath() == null) {
+                    if (albums.get(i).getName() == null) {
                         continue;
                     } else {
-                        albums.get(i).setFolderPath(new File(albums.get(i).getCoverPath()).getParent());
+                        albums.get(i).setParentPath(new File(albums.get(i).getName()).getParent());
                     }
                 }
-                if (albums.get(i).getFolderPath() != null) {
-                    File currentFile = new File(albums.get(i).getFolderPath());
+                if (albums.get(i).getParentPath() != null) {
+                    File currentFile = new File(albums.get(i).getParentPath());
                     changeModified |= (albums.get(i).getLastModified() == currentFile.lastModified());
                     // Stored so the next check compares against this timestamp.
                     albums.get(i).setLastModified(currentFile.lastModified());
@@ -91,7 +91,7 @@ public class AlbumListFragment extends LazyLoadFragment {
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.image_gallery_recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter.setItemClickListener(new ItemClickHandler(this));
         recyclerView.setAdapter(adapter);

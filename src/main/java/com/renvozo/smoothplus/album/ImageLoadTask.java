@@ -11,7 +11,7 @@ import java.util.List;
  */
 class ImageLoadTask implements Runnable {
     /**
-     * Runs on a ThreadExecutor thread and writes its results into the fragment fields.
+     * Runs on a ThreadPoolUtils thread and writes its results into the fragment fields.
      */
     final ImagePickerFragment fragment;
 

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elrovio.utils.DirUtils;
-import com.elrovio.utils.ThreadExecutor;
+import com.elrovio.utils.ThreadPoolUtils;
 import com.renvozo.smoothplus.R;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class ImagePickerFragment extends LazyLoadFragment
         if (adapter != null)
             adapter.notifyDataSetChanged();
 
-        ThreadExecutor.execute(new ImageLoadTask(this));
+        ThreadPoolUtils.execute(new ImageLoadTask(this));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.renvozo.smoothplus.album;
 
-import android.support.v7.widget.et;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Item点击事件
@@ -14,7 +14,7 @@ class ItemClickHandler implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(et vh, int i) {
+    public void onItemClick(RecyclerView.ViewHolder vh, int i) {
         // The click is ignored until the album list and the listener are set.
         if (fragment.albums == null || fragment.listener == null) return;
 

@@ -2,14 +2,14 @@ package com.renvozo.smoothplus.album;
 
 import android.graphics.Bitmap;
 
-import com.elrovio.utils.ImageLoadTask;
+import com.elrovio.utils.BitmapLoadTask;
 import com.renvozo.smoothplus.R;
 import com.renvozo.smoothplus.common.BitmapDecoder;
 
 /**
  * Decodes one folder cover and sets it on the holder only if the holder still wants it.
  */
-class ThumbnailLoadTask extends ImageLoadTask {
+class ThumbnailLoadTask extends BitmapLoadTask {
     final AlbumAdapter adapter;
     final AlbumViewHolder holder;
     final long requestTime;

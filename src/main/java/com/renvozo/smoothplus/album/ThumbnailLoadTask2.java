@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.elrovio.utils.BitmapLoadTask;
 import com.renvozo.smoothplus.R;
-import com.renvozo.smoothplus.bitmap.BitmapUtils;
+import com.renvozo.smoothplus.common.BitmapDecoder;
 
 /**
  * Loads one grid thumbnail off the cache. It draws only if its holder has not been rebound since
@@ -25,7 +25,7 @@ class ThumbnailLoadTask2 extends BitmapLoadTask {
     @Override
     public Bitmap loadBitmap(String s) {
         // The size argument given is fragment.spacing, with ARGB_8888 output.
-        return BitmapUtils.decodeScaled(s, adapter.fragment.spacing, Bitmap.Config.ARGB_8888);
+        return BitmapDecoder.decodeSampled(s, adapter.fragment.spacing, Bitmap.Config.ARGB_8888);
     }
 
     @Override

@@ -72,7 +72,7 @@ class BrushCursorView extends View {
         }
         // The source rectangle on wrinkleView's bitmap is truncated to whole pixels.
         matrix.mapRect(mappedRect, listener.popupBounds);
-        canvas.drawBitmap(listener.wrinkleView.bitmap, new Rect((int) mappedRect.left, (int) mappedRect.top, (int) mappedRect.right, (int) mappedRect.bottom), cursorRect, paint);
+        canvas.drawBitmap(listener.wrinkleView.editBitmap, new Rect((int) mappedRect.left, (int) mappedRect.top, (int) mappedRect.right, (int) mappedRect.bottom), cursorRect, paint);
 
         canvas.save();
         canvas.restore();

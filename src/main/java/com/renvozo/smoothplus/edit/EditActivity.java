@@ -78,6 +78,8 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
     boolean isPlayerReady = false;
     boolean isTipsShowing = false;
     boolean isImageReady = false;
+    boolean hasPlayedTip = false;
+    boolean hasPlayedTipAgain = false;
 
     /**
      * OutOfMemoryError is an Error, not an Exception, so it needs its own catch. Both failure
@@ -91,10 +93,10 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
                 updateUndoRedoButtons();
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(this, R.string.next_download_failed);
+                ToastUtils.showToast(this, R.string.next_download_failed);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                ToastUtils.show(this, R.string.oom);
+                ToastUtils.showToast(this, R.string.oom);
                 System.gc();
             }
         }
@@ -135,7 +137,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
      */
     private void restoreImgStack(ImgStack stack) {
         this.imgStack = stack;
-        new LoadImagesTask(this, this, false).execute();
+        new LoadImagesTask(this, this, false).start2();
     }
 
     private void startSaveShare(String path) {
@@ -199,7 +201,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
     }
 
     private void startLoadImage() {
-        new PrepareTask(this, this, false).execute();
+        new PrepareTask(this, this, false).start2();
     }
 
     final boolean hasShownFirstVideoTips() {
@@ -308,10 +310,10 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
                 updateUndoRedoButtons();
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(this, R.string.next_download_failed);
+                ToastUtils.showToast(this, R.string.next_download_failed);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                ToastUtils.show(this, R.string.oom);
+                ToastUtils.showToast(this, R.string.oom);
                 System.gc();
             }
         }
@@ -347,7 +349,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
                 return;
             }
             String newSmoothPath = ImagePaths.newSmoothPath();
-            new SaveImageTask(this, this, false, newSmoothPath).execute();
+            new SaveImageTask(this, this, false, newSmoothPath).start2();
         }
     }
 
@@ -401,7 +403,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
             } else {
                 AnalyticsHelper.trackEventWithLabel(getApplication(), R.string.edit_page, R.string.event_save, mCategoryId);
             }
-            new WrinkleSmoothTask(this, this, false, bitmap).execute();
+            new WrinkleSmoothTask(this, this, false, bitmap).start2();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.renvozo.smoothplus.edit;
 
-import android.support.v7.widget.gy;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.renvozo.smoothplus.R;
@@ -10,7 +10,7 @@ import com.renvozo.smoothplus.util.AnalyticsHelper;
  * Sends the save and help menu items to the activity, logging an analytics event before each
  * action.
  */
-class EditMenuClickListener implements gy {
+class EditMenuClickListener implements Toolbar.OnMenuItemClickListener {
     final EditActivity activity;
 
     EditMenuClickListener(EditActivity activity) {
@@ -18,7 +18,7 @@ class EditMenuClickListener implements gy {
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onMenuItemClick(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.sub_menu_save:
                 // The event category follows fromModelPhoto: func_edit for model photos,

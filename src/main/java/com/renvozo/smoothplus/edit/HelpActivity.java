@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elrovio.utils.ClickUtils;
+import com.elrovio.utils.DoubleClickUtils;
 import com.elrovio.utils.DensityUtils;
 import com.renvozo.smoothplus.BaseActivity;
 import com.renvozo.smoothplus.R;
@@ -63,8 +63,8 @@ public class HelpActivity extends BaseActivity implements TextureView.SurfaceTex
 
     @Override
     public void onClick(View v) {
-        // ClickUtils.isFastClick drops rapid repeated taps.
-        if (!ClickUtils.isFastClick()) {
+        // DoubleClickUtils.isFastDoubleClick drops rapid repeated taps.
+        if (!DoubleClickUtils.isFastDoubleClick()) {
             switch (v.getId()) {
                 case R.id.btn_back:
                     finish();
@@ -96,7 +96,7 @@ public class HelpActivity extends BaseActivity implements TextureView.SurfaceTex
         // Letterbox the video view so it keeps the video's aspect ratio below the top bar
         int screenWidth = DensityUtils.getScreenWidth(this);
         // The 44 dp subtracted here is the same value as TOP_BAR_HEIGHT_DP.
-        int screenHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 44.0f);
+        int screenHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dip2px(this, 44.0f);
         float ratio = ((float) screenWidth) / ((float) screenHeight);
         // Example: a 1080x1920 screen at 3x density leaves 1788 px, a ratio of about 0.604. The
         // video is narrower than that, so each side gets ceil((1080 - 0.5620609 x 1788) / 2) =

@@ -150,7 +150,7 @@ public class RemoveWrinkleListener implements View.OnTouchListener {
 		this.imageRect = rect;
 	}
 
-	Runnable longPressTask = new LongPressTask(this);
+	Runnable longPressTask = new ShowPopupRunnable(this);
 	float lastX;
 	float lastY;
 

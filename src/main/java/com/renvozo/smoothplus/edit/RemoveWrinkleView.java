@@ -396,6 +396,15 @@ public class RemoveWrinkleView extends View {
 	}
 
 	/**
+	 * Called off the UI thread once a stroke has been applied: the next stroke starts clean.
+	 */
+	public void reset() {
+		strokePath.reset();
+		clearMask();
+		postInvalidate();
+	}
+
+	/**
 	 * 游标是否可见
 	 * 
 	 * @param visible

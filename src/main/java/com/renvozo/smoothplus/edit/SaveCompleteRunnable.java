@@ -12,6 +12,6 @@ class SaveCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.activity.startSaveShare(task.savePath);
+        EditActivity.access$3000(task.activity, task.savePath);
     }
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.elrovio.utils.FileUtils;
+import com.elrovio.utils.DirUtils;
 import com.elrovio.utils.MediaUtils;
 import com.elrovio.utils.PermissionUtils;
 import com.elrovio.utils.ToastUtils;
@@ -146,7 +146,7 @@ public class AppHelper {
         // decides.
         boolean result = false;
         if (context != null) {
-            result = FileUtils.exists("/smoothplusdebug.txt");
+            result = DirUtils.exists("/smoothplusdebug.txt");
         }
         return result;
     }

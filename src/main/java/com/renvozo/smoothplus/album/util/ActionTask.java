@@ -1,5 +1,7 @@
 package com.renvozo.smoothplus.album.util;
 
+import android.os.AsyncTask;
+
 /**
  * 行为任务类
  */

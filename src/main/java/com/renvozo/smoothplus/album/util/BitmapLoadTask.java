@@ -1,6 +1,7 @@
 package com.renvozo.smoothplus.album.util;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;

@@ -1,0 +1,12 @@
+package com.elrovio.download.pool;
+
+/**
+ * Told by a DownLoadTask, on the task's thread, about its progress and its end.
+ */
+public interface TaskListener {
+    void onStateChanged(int taskID, int type);
+
+    void onFailure(int taskID, DownLoadTask p);
+
+    void onPostExecute(int taskID, DownLoadTask p);
+}

@@ -1,0 +1,45 @@
+package com.elrovio.utils;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.provider.MediaStore;
+
+/**
+ * MediaStore rows of image files, by file path.
+ */
+public class MediaUtils {
+    public static void insertImage(String path, Context context) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, path);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    public static void scanFile(String path, Context context) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+
+    public static void deleteMedia(String path, Context context) {
+        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.DATA + "=?", new String[]{path});
+    }
+
+    /**
+     * Deletes the thumbnails of the image row that has this path.
+     */
+    public static void deleteThumbnail(String path, Context context) {
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
+                MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        if (cursor == null) return;
+        while (cursor.moveToNext()) {
+            resolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+                    MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{cursor.getString(0)});
+        }
+        cursor.close();
+    }
+}

@@ -1,0 +1,151 @@
+package com.renvozo.smoothplus.album;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elrovio.utils.BitmapLoader;
+import com.elrovio.utils.MediaUtils;
+import com.renvozo.smoothplus.R;
+import com.renvozo.smoothplus.edit.EditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+
+    /** Runs the main looper while background threads work, until done holds (at most ~6 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static String writeJpeg(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private static String image(File dir, String name, Context context) throws IOException {
+        String path = writeJpeg(new File(dir, name));
+        MediaUtils.insertImage(path, context);
+        return path;
+    }
+
+    private static Bitmap thumb(View item) {
+        Drawable drawable = ((ImageView) item.findViewById(R.id.thumbnail)).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void albumFlow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File root = Environment.getExternalStorageDirectory();
+        File other = new File(root, "Pictures/Other");
+        File camera = new File(root, "DCIM/Camera");
+        String good = image(other, "good.jpg", app);
+        image(other, "bad.jpg", app);
+        new FileOutputStream(new File(other, "bad.jpg")).close();
+        String a = image(camera, "a.jpg", app);
+        String b = image(camera, "b.jpg", app);
+
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+        AlbumActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.image_gallery_recycler_view);
+        // The fixed DCIM/Camera folder comes first, each row with its newest image as cover.
+        await(() -> list.getChildCount() == 2 && thumb(list.getChildAt(0)) == BitmapLoader.getCached(b)
+                && thumb(list.getChildAt(1)) != null);
+        assertEquals("Camera", text(list.getChildAt(0), R.id.title));
+        assertEquals("2", text(list.getChildAt(0), R.id.subtitle));
+        assertEquals("Other", text(list.getChildAt(1), R.id.title));
+
+        // A folder that changed while the app was away is scanned again on return.
+        String c = image(camera, "c.jpg", app);
+        camera.setLastModified(camera.lastModified() + 10000);
+        controller.pause().resume();
+        await(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.subtitle).equals("3"));
+
+        // A folder opens its image grid, newest first, with thumbnails; a tap opens the editor.
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.gv);
+        await(() -> grid.getChildCount() == 3 && thumb(grid.getChildAt(2)) == BitmapLoader.getCached(a)
+                && thumb(grid.getChildAt(2)) != null);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(b, edit.getStringExtra("EXTRA_PATH"));
+
+        // Back returns to the folder list; the other folder's unreadable and deleted images alert.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isShown());
+        assertFalse(grid.isShown());
+        list.getChildAt(1).performClick();
+        await(() -> grid.isShown() && grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(app.getString(R.string.album_error_invaildimage), alertMessage());
+        new File(good).delete();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(app.getString(R.string.album_error_outofdate), alertMessage());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // The camera button starts a capture; its photo is added to the MediaStore and edited.
+        activity.findViewById(R.id.btn_camera).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        String photo = writeJpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(activity).getNextStartedActivity().getStringExtra("EXTRA_PATH"));
+        assertEquals(1, app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + "=?", new String[]{photo}, null).getCount());
+    }
+}
