@@ -27,10 +27,11 @@ public class AboutActivityTest {
 
     @Test
     public void updateButtonOnlyWithStoredVersionAndUrlAndItsDialogOpensUrl() {
+        UpdatePrefs.setHasNewVersion(RuntimeEnvironment.getApplication(), true);
+        UpdatePrefs.setUpdateUrl(RuntimeEnvironment.getApplication(), "");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(View.INVISIBLE, about.findViewById(R.id.about_update_btn).getVisibility());
 
-        UpdatePrefs.setHasNewVersion(about, true);
         UpdatePrefs.setUpdateUrl(about, URL);
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         View update = about.findViewById(R.id.about_update_btn);

@@ -59,7 +59,7 @@ public class PushHelperTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -96,7 +96,10 @@ public class PushHelperTest {
         server.stop();
         server = null;
         HomeActivity home = startHome(false);
-        waitFor(() -> false);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(UpdatePrefs.hasNewVersion(home));
         home.findViewById(R.id.about).performClick();

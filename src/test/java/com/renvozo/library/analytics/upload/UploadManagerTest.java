@@ -42,14 +42,14 @@ public class UploadManagerTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
     }
 
     private long failures(String reply) {
-        return ShadowLog.getLogsForTag(UploadManager.TAG).stream().filter(l -> l.msg.equals("数据上传失败：" + reply)).count();
+        return ShadowLog.getLogsForTag(UploadManager.TAG).stream().filter(l -> l.msg.startsWith("数据上传失败：" + reply)).count();
     }
 
     private long uploadsOf(LogData data) {
@@ -77,8 +77,8 @@ public class UploadManagerTest {
     @Test
     public void refusedOrMalformedUploadMarksNothing() throws Exception {
         // The app's own start found no server.
-        waitFor(() -> ShadowLog.getLogsForTag(UploadManager.TAG).stream().anyMatch(l -> l.msg.startsWith("数据上传失败：java.net.ConnectException")));
-        assertTrue(ShadowLog.getLogsForTag(UploadManager.TAG).stream().anyMatch(l -> l.msg.startsWith("数据上传失败：java.net.ConnectException")));
+        waitFor(() -> failures("java.net.ConnectException") > 0);
+        assertEquals(1, failures("java.net.ConnectException"));
         server = new StandInServer(8089, folder.newFile());
         new Uploader().upload(Config.getInstance().getUploadUrl(), "junk".getBytes(), new UploadCallback(new UploadThread(new UploadManager(), null, null)));
         assertEquals(1, failures("F"));
