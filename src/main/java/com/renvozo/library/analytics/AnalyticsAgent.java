@@ -25,17 +25,18 @@ public class AnalyticsAgent {
         String appKey = null;
         String channel = null;
         int versionCode = 0;
+        String uploadUrl = null;
         try {
             PackageManager pm = context.getPackageManager();
             Bundle metaData = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             appKey = metaData.getString("ANALYTICS_APPKEY");
             channel = metaData.getString("UMENG_CHANNEL");
+            uploadUrl = metaData.getString("ANALYTICS_UPLOAD_URL");
             versionCode = pm.getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(UploadManager.TAG, "无法读取应用信息：" + e);
         }
-        Config.getInstance().init(context, appKey, channel, versionCode,
-                context.getString(com.renvozo.smoothplus.R.string.analytics_upload_url));
+        Config.getInstance().init(context, appKey, channel, versionCode, uploadUrl);
         new UploadManager().upload(new LogData());
     }
 }
