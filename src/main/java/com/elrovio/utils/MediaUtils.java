@@ -1,22 +1,25 @@
 package com.elrovio.utils;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * MediaStore rows of image files, by file path.
  */
 public class MediaUtils {
     public static void insertImage(String path, Context context) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), path, new File(path).getName(), null);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void scanFile(String path, Context context) {
@@ -24,8 +27,14 @@ public class MediaUtils {
     }
 
     public static void deleteMedia(String path, Context context) {
-        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media.DATA + "=?", new String[]{path});
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
+                MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        if (cursor == null) return;
+        while (cursor.moveToNext()) {
+            resolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)), null, null);
+        }
+        cursor.close();
     }
 
     /**

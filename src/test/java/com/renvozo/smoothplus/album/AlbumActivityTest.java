@@ -3,8 +3,11 @@ package com.renvozo.smoothplus.album;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrovio.utils.BitmapLoader;
-import com.elrovio.utils.MediaUtils;
 import com.renvozo.smoothplus.R;
 import com.renvozo.smoothplus.edit.EditActivity;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -63,10 +66,34 @@ public class AlbumActivityTest {
         return file.getPath();
     }
 
-    private static String image(File dir, String name, Context context) throws IOException {
-        String path = writeJpeg(new File(dir, name));
-        MediaUtils.insertImage(path, context);
-        return path;
+    /**
+     * Puts an image into the host's media store under folder (relative to external storage) and
+     * gives its path; the bucket columns, which the platform derives from the path, are filled in.
+     */
+    public static String image(Context context, String folder, String name, Bitmap bitmap) throws IOException {
+        ContentResolver resolver = context.getContentResolver();
+        boolean png = name.endsWith(".png");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, png ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        values.clear();
+        values.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(dir.getPath().toLowerCase().hashCode()));
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.getName());
+        resolver.update(uri, values, null, null);
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
+    private static String image(Context context, String folder, String name) throws IOException {
+        return image(context, folder, name, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
     }
 
     private static Bitmap thumb(View item) {
@@ -85,17 +112,13 @@ public class AlbumActivityTest {
     @Test
     public void albumFlow() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        File root = Environment.getExternalStorageDirectory();
-        File other = new File(root, "Pictures/Other");
-        File camera = new File(root, "DCIM/Camera");
-        String good = image(other, "good.jpg", app);
-        image(other, "bad.jpg", app);
-        new FileOutputStream(new File(other, "bad.jpg")).close();
-        String a = image(camera, "a.jpg", app);
-        String b = image(camera, "b.jpg", app);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        String good = image(app, "Pictures/Other", "good.jpg");
+        new FileOutputStream(image(app, "Pictures/Other", "bad.jpg")).close();
+        String a = image(app, "DCIM/Camera", "a.jpg");
+        String b = image(app, "DCIM/Camera", "b.jpg");
 
         ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
         AlbumActivity activity = controller.get();
@@ -108,7 +131,7 @@ public class AlbumActivityTest {
         assertEquals("Other", text(list.getChildAt(1), R.id.title));
 
         // A folder that changed while the app was away is scanned again on return.
-        String c = image(camera, "c.jpg", app);
+        image(app, "DCIM/Camera", "c.jpg");
         camera.setLastModified(camera.lastModified() + 10000);
         controller.pause().resume();
         await(() -> list.getChildCount() == 2 && text(list.getChildAt(0), R.id.subtitle).equals("3"));
@@ -138,7 +161,7 @@ public class AlbumActivityTest {
         assertEquals(app.getString(R.string.album_error_outofdate), alertMessage());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-        // The camera button starts a capture; its photo is added to the MediaStore and edited.
+        // The camera button starts a capture; its photo is added to the host's media store and edited.
         activity.findViewById(R.id.btn_camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -146,6 +169,6 @@ public class AlbumActivityTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(photo, shadowOf(activity).getNextStartedActivity().getStringExtra("EXTRA_PATH"));
         assertEquals(1, app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                MediaStore.Images.Media.DATA + "=?", new String[]{photo}, null).getCount());
+                MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{new File(photo).getName()}, null).getCount());
     }
 }

@@ -6,14 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvozo.smoothplus.R;
 import com.renvozo.smoothplus.SaveShareActivity;
-import com.renvozo.smoothplus.album.FakeMediaStore;
+import com.renvozo.smoothplus.album.AlbumActivityTest;
 import com.renvozo.smoothplus.util.ImagePaths;
 
 import org.junit.Test;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -87,19 +84,14 @@ public class EditActivityTest {
 
     @Test
     public void smoothUndoRedoCompareSaveHelpAndBack() throws Exception {
-        // Robolectric's own media store throws when a delete matches no row (the platform returns 0).
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap pattern = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 160; y++) {
             for (int x = 0; x < 200; x++) {
                 pattern.setPixel(x, y, (x / 2 + y / 2) % 2 == 0 ? 0xFF202020 : 0xFFE0E0E0);
             }
         }
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            pattern.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditActivity activity = open(new Intent().putExtra(EditActivity.EXTRA_PATH, photo.getPath()));
+        String photo = AlbumActivityTest.image(RuntimeEnvironment.getApplication(), "Pictures", "photo.png", pattern);
+        EditActivity activity = open(new Intent().putExtra(EditActivity.EXTRA_PATH, photo));
         Bitmap original = activity.originalBitmap.getImage();
         assertTrue(original.sameAs(pattern));
 

@@ -42,9 +42,9 @@ public class PushHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
-    private void startServer() throws Exception {
+    private void startServer(String lines) throws Exception {
         File data = folder.newFile("server.properties");
-        Files.write(data.toPath(), ("update.versionCode=2\nupdate.url=" + UPDATE_URL + "\npush.id=7\npush.url=" + PUSH_URL + "\n").getBytes());
+        Files.write(data.toPath(), lines.getBytes());
         server = new StandInServer(8089, data);
     }
 
@@ -72,7 +72,7 @@ public class PushHelperTest {
 
     @Test
     public void homeStoresUpdateAndShowsPushOnce() throws Exception {
-        startServer();
+        startServer("update.versionCode=2\nupdate.url=" + UPDATE_URL + "\npush.id=7\npush.url=" + PUSH_URL + "\n");
         HomeActivity home = startHome(false);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -88,14 +88,25 @@ public class PushHelperTest {
     }
 
     @Test
-    public void guideSkipsCheckAndHomeWorksWithoutServer() throws Exception {
-        startServer();
+    public void guideSkipsCheckAndHomeIgnoresPushWithoutUrlOrServer() throws Exception {
+        startServer("update.versionCode=2\npush.id=8\n");
         startHome(true);
         Thread.sleep(300);
         assertEquals(0, server.requests);
+        // The service answers an update and a push whose url is null: neither is offered.
+        HomeActivity home = startHome(false);
+        waitFor(() -> server.requests == 2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(UpdatePrefs.containsPushId(home, 8));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, about.findViewById(R.id.about_update_btn).getVisibility());
         server.stop();
         server = null;
-        HomeActivity home = startHome(false);
+        home = startHome(false);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
