@@ -28,8 +28,7 @@ public class MediaUtils {
 
     public static void deleteMedia(String path, Context context) {
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
-                MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        Cursor cursor = queryIds(resolver, path);
         if (cursor == null) return;
         while (cursor.moveToNext()) {
             resolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)), null, null);
@@ -42,13 +41,18 @@ public class MediaUtils {
      */
     public static void deleteThumbnail(String path, Context context) {
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
-                MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        Cursor cursor = queryIds(resolver, path);
         if (cursor == null) return;
         while (cursor.moveToNext()) {
             resolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                     MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{cursor.getString(0)});
         }
         cursor.close();
+    }
+
+    /** The ids of the image rows that have this path. */
+    private static Cursor queryIds(ContentResolver resolver, String path) {
+        return resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
+                MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
     }
 }
