@@ -36,7 +36,7 @@ public class PushHelper {
 
     public static UpdateBean fetchUpdateInfo(Context context, PushInfo info) {
         JSONObject json = request(context, "update", info);
-        return json == null ? null : new UpdateBean(json.isNull("url") ? null : json.optString("url"));
+        return json == null ? null : new UpdateBean(url(json));
     }
 
     /**
@@ -47,7 +47,12 @@ public class PushHelper {
         if (json == null || !json.has("id") || UpdatePrefs.containsPushId(context, json.optInt("id"))) {
             return null;
         }
-        return new AppPushBean(json.optInt("id"), json.isNull("url") ? null : json.optString("url"));
+        return new AppPushBean(json.optInt("id"), url(json));
+    }
+
+    /** The answer's url; null when it is missing or JSON null. */
+    private static String url(JSONObject json) {
+        return json.isNull("url") ? null : json.optString("url");
     }
 
     private static JSONObject request(Context context, String path, PushInfo info) {
