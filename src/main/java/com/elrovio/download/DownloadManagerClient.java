@@ -46,7 +46,7 @@ public class DownloadManagerClient {
      */
     private List<MessageListener> listeners = new CopyOnWriteArrayList<MessageListener>();
     /**
-     * Set true only in ClientServiceConnection and never reset here.
+     * Set true in ClientServiceConnection and cleared by release, which unbinds.
      */
     boolean bound;  // 是否绑定服务
 
@@ -225,6 +225,10 @@ public class DownloadManagerClient {
         if (instance != null) {
             if (clientMessenger != null) {
                 removeClientFromService(clientMessenger);
+            }
+            if (bound) {
+                context.unbindService(serviceConnection);
+                bound = false;
             }
             // After this, listeners is null, so the add and remove methods do nothing and
             // getListenerCount returns 0. ClientHandler then drops every message.

@@ -94,13 +94,14 @@ public class DownloadService extends Service implements TaskCallback {
         Log.d(TAG, " 下载任务的数量为 " + taskPool.getTaskCount());
         /*
          * 让从未下载完成的任务都变为暂停状态
+         * Tasks that the pool still runs keep their state.
          */
         List<DownloadFileBean> filebeans = DownloadDatabase.getInstance(this).getFiles(false);
         if (filebeans != null && !filebeans.isEmpty()) {
             Iterator<DownloadFileBean> iterator = filebeans.iterator();
             while (iterator.hasNext()) {
                 DownloadFileBean next = iterator.next();
-                if (next == null) {
+                if (next == null || taskPool.hasTask(next.getFileId())) {
                     continue;
                 }
                 notifyStatusChanged(next.getFileId(), -next.getDownloadState());
@@ -335,9 +336,9 @@ public class DownloadService extends Service implements TaskCallback {
                 // record. addDownload resets that record to state 0.
                 if (taskPool.resumeTask(apkid)) {
                     if (downloadFileBean != null) {
-                        // Paused states from -98 to -1 are negated back, so -42 is sent as 42.
+                        // Paused states from -99 to -1 are negated back, so -42 is sent as 42.
                         // Other values go out unchanged.
-                        if (downloadFileBean.getDownloadState() <= -1 && downloadFileBean.getDownloadState() > -99) {
+                        if (downloadFileBean.getDownloadState() <= -1 && downloadFileBean.getDownloadState() >= -99) {
                             notifyStatusChanged(apkid, -downloadFileBean.getDownloadState());
                         } else {
                             notifyStatusChanged(apkid, downloadFileBean.getDownloadState());

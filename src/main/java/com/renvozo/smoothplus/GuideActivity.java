@@ -180,7 +180,8 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
             mediaPlayer = null;
             videoReady = false;
         }
-        return false;
+        // The texture view releases the surface texture itself.
+        return true;
     }
 
     @Override

@@ -20,17 +20,17 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Sets the focused indicator image for the selected page and the unfocused image for the rest.
+     * Sets the focused indicator image for the selected page and the unfocused image for the rest,
+     * and tracks the selected page's screen.
      */
     @Override
     public void onPageSelected(int position) {
         // The bound is fixed at 2, so indicators must hold at least two entries.
         for (int i = 0; i < 2; i++) {
             if (i == position) {
-                AnalyticsHelper.trackScreen(activity.getApplication(), R.string.analytics_screen_guide1);
+                AnalyticsHelper.trackScreen(activity.getApplication(), i == 0 ? R.string.analytics_screen_guide1 : R.string.analytics_screen_guide2);
                 activity.indicators.get(i).setImageResource(R.drawable.page_indicator_focused_orange);
             } else {
-                AnalyticsHelper.trackScreen(activity.getApplication(), R.string.analytics_screen_guide2);
                 activity.indicators.get(i).setImageResource(R.drawable.page_indicator_unfocused_blue);
             }
         }

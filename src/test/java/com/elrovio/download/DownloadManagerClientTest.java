@@ -45,6 +45,7 @@ public class DownloadManagerClientTest {
     private volatile CountDownLatch gate = new CountDownLatch(0); // holds each full response at half
     private volatile boolean available;
     private Application app;
+    private DownloadService service;
     private DownloadManagerClient client;
     private final List<int[]> got = new CopyOnWriteArrayList<int[]>(); // what, _id, status
 
@@ -56,7 +57,7 @@ public class DownloadManagerClientTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         app = RuntimeEnvironment.getApplication();
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
         DownloadManagerClient.init(app);
@@ -160,6 +161,20 @@ public class DownloadManagerClientTest {
         client.resumeDownload(3);
         waitDone(3);
         assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void startCommandMarksStoredDownloadsPausedButNotRunningOnes() throws Exception {
+        gate = new CountDownLatch(1);
+        add(5, "/file");
+        waitFor(m -> m[2] == 50, 1);
+        DownloadFileBean stored = new DownloadFileBean(6, "http://127.0.0.1:1/none", "d6.bin", 5000);
+        stored.setDownloadState(42);
+        DownloadDatabase.getInstance(app).save(stored);
+        service.onStartCommand(new Intent(app, DownloadService.class), 0, 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(-42, DownloadDatabase.getInstance(app).getFile(6).getDownloadState());
+        assertEquals(0, count(m -> m[1] == 5 && m[2] < 0));
     }
 
     @Test

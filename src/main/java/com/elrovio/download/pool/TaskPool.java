@@ -49,6 +49,10 @@ public class TaskPool {
         return true;
     }
 
+    public boolean hasTask(int id) {
+        return tasks.containsKey(id);
+    }
+
     public int getTaskCount() {
         return tasks.size();
     }

@@ -34,6 +34,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         BucketSelectionListener, ImageSelectListener {
     private static final String TAG = "AlbumActivity";
     private static final String KEY_SAVED_STATE = "EXTRA_SAVED_STATE";
+    private static final String KEY_PHOTO_PATH = "EXTRA_PHOTO_PATH";
     /**
      * Separate codes keep capture results apart from permission results.
      */
@@ -81,8 +82,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     private void launchCamera() {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Kept in a field because the camera app writes the photo to this path and
-        // onActivityResult reads it back.
+        // Kept in a field, and in the saved state, because the camera app writes the photo to
+        // this path and onActivityResult reads it back.
         photoPath = ImagePaths.newOriginalPath();
         Uri imageUri = Uri.fromFile(new File(photoPath));
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -100,6 +101,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             transaction = getFragmentManager().beginTransaction();
             if (albumFragment == null) {
                 albumFragment = new AlbumListFragment();
+                albumFragment.setListener(this);
                 transaction.add(R.id.layout_content, albumFragment, TAG);
             } else {
                 transaction.show(albumFragment);
@@ -185,9 +187,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_activity);
         initViews();
-        // Restores list or detail mode after recreation.
+        // Restores list or detail mode, and a pending capture's path, after recreation.
         if (savedInstanceState != null) {
             mode = savedInstanceState.getInt(KEY_SAVED_STATE);
+            photoPath = savedInstanceState.getString(KEY_PHOTO_PATH);
         }
         findViewById(R.id.btn_camera).setOnClickListener(this);
         findViewById(R.id.btn_back).setOnClickListener(this);
@@ -223,8 +226,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saved so onCreate can restore the mode.
+        // Saved so onCreate can restore the mode and the capture's path.
         outState.putInt(KEY_SAVED_STATE, mode);
+        outState.putString(KEY_PHOTO_PATH, photoPath);
         super.onSaveInstanceState(outState);
     }
 }

@@ -55,7 +55,7 @@ public class AlbumListFragment extends LazyLoadFragment {
                 }
                 if (albums.get(i).getParentPath() != null) {
                     File currentFile = new File(albums.get(i).getParentPath());
-                    changeModified |= (albums.get(i).getLastModified() == currentFile.lastModified());
+                    changeModified |= (albums.get(i).getLastModified() != currentFile.lastModified());
                     // Stored so the next check compares against this timestamp.
                     albums.get(i).setLastModified(currentFile.lastModified());
                 }

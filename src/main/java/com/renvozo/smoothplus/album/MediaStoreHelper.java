@@ -57,8 +57,8 @@ public class MediaStoreHelper {
         if(c.moveToFirst()){
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
             imagePath = c.getString(columnIndex);
-            c.close();
         }
+        c.close();
         return imagePath;
     }
 
@@ -117,7 +117,10 @@ public class MediaStoreHelper {
 		String[] projection = { "DISTINCT " + android.provider.MediaStore.Images.Media.BUCKET_ID};
 		Cursor cursor = context.getContentResolver().query(uri, projection,null, null,android.provider.MediaStore.Images.Media.BUCKET_ID + " ASC");
 		if (cursor == null) return;
-		if(!cursor.moveToFirst()) return;
+		if(!cursor.moveToFirst()) {
+			cursor.close();
+			return;
+		}
 		cursor.moveToFirst();
 		batch = null;
 
@@ -191,7 +194,8 @@ public class MediaStoreHelper {
 			item.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 			File file = new File(item.getName());
 			item.setParentPath(file.getParent());
-			item.setLastModified(file.lastModified());
+			// The folder's own time, which lazyLoad compares against on resume.
+			item.setLastModified(file.getParentFile().lastModified());
 		}
 		cursor.close();
 		return item;

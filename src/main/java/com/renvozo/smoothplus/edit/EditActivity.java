@@ -528,7 +528,8 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
             this.mediaPlayer = null;
             this.isPlayerReady = false;
         }
-        return false;
+        // The texture view releases the surface texture itself.
+        return true;
     }
 
     @Override
@@ -540,7 +541,8 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
     }
 
     /**
-     * While pressed, the view shows the original; on release it shows the working image again.
+     * While pressed, the view shows the original; on release or cancel it shows the working image
+     * again.
      * Returning false leaves the event to the button's own handling.
      */
     @Override
@@ -552,7 +554,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
                 AnalyticsHelper.trackEvent(getApplication(), R.string.edit_page, R.string.event_origin);
             }
             this.wrinkleView.setImage(this.originalBitmap.getImage());
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.wrinkleView.setImage(this.currentBitmap.getImage());
         }
         this.wrinkleView.invalidate();

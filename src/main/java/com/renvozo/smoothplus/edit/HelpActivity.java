@@ -146,7 +146,8 @@ public class HelpActivity extends BaseActivity implements TextureView.SurfaceTex
             this.mediaPlayer = null;
             this.isPlayerReady = false;
         }
-        return false;
+        // The texture view releases the surface texture itself.
+        return true;
     }
 
     @Override

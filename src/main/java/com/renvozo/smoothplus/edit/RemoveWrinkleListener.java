@@ -184,6 +184,8 @@ public class RemoveWrinkleListener implements View.OnTouchListener {
 				downX = x;
 				downY = y;
 				mode = Mode.DRAW;
+				// Each gesture starts without a stroke, so one left from an earlier pinch is not applied.
+				strokeStarted = false;
                 updatePopupSize();
 				// updatePopupSize must run first so that popupRadius matches the bounds being
 				// offset.
@@ -278,6 +280,12 @@ public class RemoveWrinkleListener implements View.OnTouchListener {
 				v.removeCallbacks(longPressTask);
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture applies nothing: its preview is dropped, and the non-draw path
+				// below clears the mask and ends the gesture.
+				wrinkleView.getDoubleDownPoint();
+				mode = Mode.UNDEFINED;
+				// fall through
 			case MotionEvent.ACTION_UP: {
 				v.removeCallbacks(longPressTask);
 				// A gesture that did not end in DRAW mode wipes the whole mask.

@@ -307,9 +307,10 @@ public class RemoveWrinkleView extends View {
             viewMatrix.postTranslate(dx, dy);
             float scale = picWidth / faceWidth * 0.75f;
             scale = scale > MAX_SCALE ? MAX_SCALE : scale;
-            imageMatrix.postScale(scale, scale, faceCenterX, faceCenterY);
-            maskMatrix.postScale(scale, scale, faceCenterX, faceCenterY);
-            viewMatrix.postScale(scale, scale, faceCenterX, faceCenterY);
+            // The face now sits at the image center, so the zoom pivots there.
+            imageMatrix.postScale(scale, scale, centerX, centerY);
+            maskMatrix.postScale(scale, scale, centerX, centerY);
+            viewMatrix.postScale(scale, scale, centerX, centerY);
             zoom = scale;
             if(zoom != MIN_SCALE && imgScaleChangedListener != null){
                 imgScaleChangedListener.onProgressChanged(zoom);
@@ -575,6 +576,14 @@ public class RemoveWrinkleView extends View {
 	}
 
 	public void setImage(Bitmap bitmap) {
+		// A bitmap of another size is fitted again, without the earlier face, on the next draw.
+		if (bitmap != null && (bitmap.getWidth() != bitmapWidth || bitmap.getHeight() != bitmapHeight)) {
+			initialized = false;
+			hasFaceRectFlag = false;
+			zoom = 1;
+			viewMatrix.reset();
+			maskMatrix.reset();
+		}
 		setBitmap(bitmap);
 	}
 

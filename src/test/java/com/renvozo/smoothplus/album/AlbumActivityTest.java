@@ -130,7 +130,9 @@ public class AlbumActivityTest {
         assertEquals("2", text(list.getChildAt(0), R.id.subtitle));
         assertEquals("Other", text(list.getChildAt(1), R.id.title));
 
-        // A folder that changed while the app was away is scanned again on return.
+        // Returning with no folder changed keeps the list; a folder that changed is scanned again.
+        controller.pause().resume();
+        assertEquals(2, list.getAdapter().getItemCount());
         image(app, "DCIM/Camera", "c.jpg");
         camera.setLastModified(camera.lastModified() + 10000);
         controller.pause().resume();
@@ -161,14 +163,25 @@ public class AlbumActivityTest {
         assertEquals(app.getString(R.string.album_error_outofdate), alertMessage());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-        // The camera button starts a capture; its photo is added to the host's media store and edited.
+        // The camera button starts a capture; its photo is added to the host's media store and
+        // edited, also when the screen was recreated in detail mode meanwhile.
         activity.findViewById(R.id.btn_camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         String photo = writeJpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        assertEquals(photo, shadowOf(activity).getNextStartedActivity().getStringExtra("EXTRA_PATH"));
+        AlbumActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(recreated).getNextStartedActivity().getStringExtra("EXTRA_PATH"));
         assertEquals(1, app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{new File(photo).getName()}, null).getCount());
+
+        // Back then shows a folder list whose folders still open.
+        recreated.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shown = recreated.findViewById(R.id.layout_content).findViewById(R.id.image_gallery_recycler_view);
+        await(() -> shown.getChildCount() > 0);
+        shown.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recreated.findViewById(R.id.gv).isShown());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -82,6 +83,23 @@ public class EditActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
     }
 
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** A second finger 100 px right of the first. */
+    private static void twoFingers(View v, int action, float x, float y) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[1].id = 1;
+        coords[0].x = x;
+        coords[0].y = y;
+        coords[1].x = x + 100;
+        coords[1].y = y;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     @Test
     public void smoothUndoRedoCompareSaveHelpAndBack() throws Exception {
         Bitmap pattern = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
@@ -148,6 +166,18 @@ public class EditActivityTest {
     }
 
     @Test
+    public void faceImageIsZoomedAroundTheCenteredFace() {
+        RemoveWrinkleView view = new RemoveWrinkleView(RuntimeEnvironment.getApplication(), null);
+        view.setFaceImage(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), new RectF(40, 30, 120, 110));
+        view.layout(0, 0, 400, 300);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        // The face's center, bitmap pixel (80, 70), is drawn at the view's center.
+        RectF shown = view.getImageRect();
+        assertEquals(200, shown.left + 80 * shown.width() / 400, 1);
+        assertEquals(150, shown.top + 70 * shown.height() / 300, 1);
+    }
+
+    @Test
     public void modelPhotoOpensAndBackWithoutEditsCloses() throws Exception {
         EditActivity activity = open(new Intent().putExtra(EditActivity.EXTRA_FROM_MODEL_PHOTO, true));
         Bitmap model = BitmapFactory.decodeResource(activity.getResources(), R.drawable.model_photo);
@@ -155,6 +185,18 @@ public class EditActivityTest {
         assertEquals(model.getWidth(), shown.getWidth());
         assertEquals(model.getHeight(), shown.getHeight());
         assertEquals(model.getPixel(240, 320), shown.getPixel(240, 320));
+
+        // A stroke turned into a pinch applies nothing, and neither does a later tap.
+        View view = activity.wrinkleView;
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x + 20, y);
+        twoFingers(view, MotionEvent.ACTION_POINTER_DOWN, x + 20, y);
+        twoFingers(view, MotionEvent.ACTION_POINTER_UP, x + 20, y);
+        touch(view, MotionEvent.ACTION_UP, x + 20, y);
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        waitFor(() -> !activity.isSaving);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -22,11 +22,13 @@ final class UploadCallback implements UploadListener {
 
     @Override
     public final void onResult(String result) {
-        // Success requires the exact reply "T". A null or any other body is logged as a failure.
+        // Success requires the exact reply "T". A null or any other body is logged as a failure
+        // and ends the upload.
         if (result == null || !result.equals("T")) {
             Logger.info("数据上传失败：" + result);
             Logger.error(UploadManager.TAG, "数据上传失败：" + result);
             Logger.debug("数据上传失败：" + result);
+            thread.outer.setUploading(false);
         } else {
             // hasUploaded becomes true on the first successful reply and stays set.
             if (!Config.getInstance().hasUploaded()) {
@@ -52,5 +54,6 @@ final class UploadCallback implements UploadListener {
         Logger.info("数据上传失败：" + error);
         Logger.error(UploadManager.TAG, "数据上传失败：" + error);
         Logger.debug("数据上传失败：" + error);
+        thread.outer.setUploading(false);
     }
 }

@@ -75,13 +75,19 @@ public class UploadManagerTest {
     }
 
     @Test
-    public void refusedOrMalformedUploadMarksNothing() throws Exception {
+    public void refusedOrMalformedUploadMarksNothingAndEndsTheUpload() throws Exception {
         // The app's own start found no server.
         waitFor(() -> failures("java.net.ConnectException") > 0);
         assertEquals(1, failures("java.net.ConnectException"));
+        UploadManager manager = new UploadManager();
+        manager.upload(new LogData());
+        waitFor(() -> !manager.uploading);
+        assertFalse(manager.uploading);
         server = new StandInServer(8089, folder.newFile());
-        new Uploader().upload(Config.getInstance().getUploadUrl(), "junk".getBytes(), new UploadCallback(new UploadThread(new UploadManager(), null, null)));
+        manager.uploading = true;
+        new Uploader().upload(Config.getInstance().getUploadUrl(), "junk".getBytes(), new UploadCallback(new UploadThread(manager, null, null)));
         assertEquals(1, failures("F"));
+        assertFalse(manager.uploading);
         assertFalse(Config.getInstance().hasUploaded());
         assertEquals(0, prefs.getLong("last_upload_time", 0));
     }
