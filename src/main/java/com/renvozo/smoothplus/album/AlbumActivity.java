@@ -101,7 +101,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             transaction = getFragmentManager().beginTransaction();
             if (albumFragment == null) {
                 albumFragment = new AlbumListFragment();
-                albumFragment.setListener(this);
                 transaction.add(R.id.layout_content, albumFragment, TAG);
             } else {
                 transaction.show(albumFragment);
@@ -208,6 +207,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 folderFragment.setSelectionListener(this);
             } else if (getFragmentManager().findFragmentByTag(TAG) instanceof AlbumListFragment) {
                 albumFragment = (AlbumListFragment) getFragmentManager().findFragmentByTag(TAG);
+                albumFragment.setListener(this);
+            }
+            // Both fragments carry TAG, so the folder list is also looked up by its container.
+            if (getFragmentManager().findFragmentById(R.id.layout_list) instanceof AlbumListFragment) {
+                albumFragment = (AlbumListFragment) getFragmentManager().findFragmentById(R.id.layout_list);
                 albumFragment.setListener(this);
             }
         }

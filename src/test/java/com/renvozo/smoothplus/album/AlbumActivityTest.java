@@ -149,24 +149,29 @@ public class AlbumActivityTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(b, edit.getStringExtra("EXTRA_PATH"));
 
-        // Back returns to the folder list; the other folder's unreadable and deleted images alert.
+        // Back returns to the folder list, whose folders still open after a recreation; the other
+        // folder's unreadable and deleted images alert.
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isShown());
         assertFalse(grid.isShown());
-        list.getChildAt(1).performClick();
-        await(() -> grid.isShown() && grid.getChildCount() == 2);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AlbumActivity restored = controller.recreate().get();
+        RecyclerView folders = restored.findViewById(R.id.image_gallery_recycler_view);
+        await(() -> folders.getChildCount() == 2);
+        folders.getChildAt(1).performClick();
+        GridView images = restored.findViewById(R.id.gv);
+        await(() -> images.isShown() && images.getChildCount() == 2);
+        images.performItemClick(images.getChildAt(0), 0, 0);
         assertEquals(app.getString(R.string.album_error_invaildimage), alertMessage());
         new File(good).delete();
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        images.performItemClick(images.getChildAt(1), 1, 1);
         assertEquals(app.getString(R.string.album_error_outofdate), alertMessage());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(null, shadowOf(restored).getNextStartedActivity());
 
         // The camera button starts a capture; its photo is added to the host's media store and
         // edited, also when the screen was recreated in detail mode meanwhile.
-        activity.findViewById(R.id.btn_camera).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivity();
+        restored.findViewById(R.id.btn_camera).performClick();
+        Intent capture = shadowOf(restored).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         String photo = writeJpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         AlbumActivity recreated = controller.recreate().get();
@@ -175,11 +180,11 @@ public class AlbumActivityTest {
         assertEquals(1, app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{new File(photo).getName()}, null).getCount());
 
-        // Back then shows a folder list whose folders still open.
+        // Back then shows the folder list, whose folders open.
         recreated.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView shown = recreated.findViewById(R.id.layout_content).findViewById(R.id.image_gallery_recycler_view);
-        await(() -> shown.getChildCount() > 0);
+        RecyclerView shown = recreated.findViewById(R.id.image_gallery_recycler_view);
+        await(() -> shown.isShown() && shown.getChildCount() > 0);
         shown.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recreated.findViewById(R.id.gv).isShown());
