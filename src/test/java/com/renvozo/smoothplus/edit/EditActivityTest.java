@@ -80,7 +80,7 @@ public class EditActivityTest {
     }
 
     private static void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        touch(v, action, 5, 5);
     }
 
     private static void touch(View v, int action, float x, float y) {
