@@ -1,5 +1,4 @@
-// Stand-in for the AppsFlyer ad attribution SDK, which no registry serves in the form the app calls.
-// e(String) sets the key, a(Context) starts tracking, a(Context, String, String) reports an event;
+// Stand-in for the AppsFlyer ad attribution SDK, whose static calls no served version has;
 // everything is only logged.
 package com.appsflyer;
 
@@ -10,15 +9,15 @@ public class AppsFlyerLib {
     public static final String TAG = "AppsFlyer";
     private static String key;
 
-    public static void e(String key) {
+    public static void setAppsFlyerKey(String key) {
         AppsFlyerLib.key = key;
     }
 
-    public static void a(Context context) {
+    public static void sendTracking(Context context) {
         Log.i(TAG, "start " + context.getPackageName() + " key " + key);
     }
 
-    public static void a(Context context, String event, String value) {
+    public static void sendTrackingWithEvent(Context context, String event, String value) {
         Log.i(TAG, "event " + event + " " + value);
     }
 }

@@ -121,7 +121,7 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
         }
         switch (v.getId()) {
             case R.id.guide_enter_btn:
-                AppsFlyerLib.a(this, getString(R.string.appsflyer_id_3), "");
+                AppsFlyerLib.sendTrackingWithEvent(this, getString(R.string.appsflyer_id_3), "");
                 AnalyticsHelper.trackEvent(getApplication(), R.string.ga_category_guide, R.string.ga_action_guide_activity_enter_app);
                 finishGuide();
                 break;

@@ -66,7 +66,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.save_share_share_btn:
-                AppsFlyerLib.a(this, getString(R.string.appsflyer_id_2), "");
+                AppsFlyerLib.sendTrackingWithEvent(this, getString(R.string.appsflyer_id_2), "");
                 // This extra decides whether the tap counts under the single or the multi compare
                 // category.
                 if (getIntent().getBooleanExtra("EXTRA_FROM_MODEL_PHOTO", false)) {

@@ -95,8 +95,8 @@ public class StartupActivity extends BaseActivity {
     }
 
     public void initAppsFlyer() {
-        AppsFlyerLib.e(getString(R.string.appsflyer_conversion));
-        AppsFlyerLib.a(getApplicationContext());
+        AppsFlyerLib.setAppsFlyerKey(getString(R.string.appsflyer_conversion));
+        AppsFlyerLib.sendTracking(getApplicationContext());
     }
 
     @Override
