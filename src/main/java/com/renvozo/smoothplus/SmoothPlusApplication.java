@@ -19,7 +19,7 @@ public class SmoothPlusApplication extends Application {
     public synchronized Tracker getTracker() {
         if (analyticsTracker == null) {
             analyticsTracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_tracker_id));
-            analyticsTracker.b(false);
+            analyticsTracker.enableAutoActivityTracking(false);
         }
         return analyticsTracker;
     }

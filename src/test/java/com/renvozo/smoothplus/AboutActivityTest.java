@@ -1,9 +1,11 @@
 package com.renvozo.smoothplus;
 
+import android.Manifest;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.analytics.aj;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.renvozo.smoothplus.prefs.UpdatePrefs;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+    private static final String GA_TAG = "GAv4";
     private static final String URL = "http://127.0.0.1:8089/smoothplus.apk";
 
     @Test
@@ -45,16 +48,24 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void replayOpensGuideFromAboutAndIsTracked() {
+    public void replayOpensGuideFromAboutAndIsTracked() throws InterruptedException {
+        // Google Analytics runs with its permissions and in dry run, where it logs each hit instead of sending it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowLog.setLoggable(GA_TAG, Log.VERBOSE);
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.about_reuse_btn).performClick();
         Intent guide = shadowOf(about).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getBooleanExtra(GuideActivity.EXTRA_FROM_ABOUT_KEY, false));
 
-        String hits = ShadowLog.getLogsForTag(aj.TAG).stream().map(log -> log.msg).collect(Collectors.joining("\n"));
-        assertTrue(hits.contains("&cd=" + about.getString(R.string.ga_screen_about_activity)));
-        assertTrue(hits.contains("&ec=" + about.getString(R.string.ga_category_about)));
-        assertTrue(hits.contains("&ea=" + about.getString(R.string.ga_action_about_activity_start_guide)));
+        String hits = "";
+        for (int i = 0; i < 100 && !hits.contains("t=event"); i++) {
+            Thread.sleep(50);
+            hits = ShadowLog.getLogsForTag(GA_TAG).stream().map(log -> log.msg).collect(Collectors.joining("\n"));
+        }
+        assertTrue(hits.contains(" cd=" + about.getString(R.string.ga_screen_about_activity) + ","));
+        assertTrue(hits.contains(" ec=" + about.getString(R.string.ga_category_about) + ","));
+        assertTrue(hits.contains(" ea=" + about.getString(R.string.ga_action_about_activity_start_guide) + ","));
     }
 }

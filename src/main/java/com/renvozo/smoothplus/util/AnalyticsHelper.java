@@ -2,9 +2,8 @@ package com.renvozo.smoothplus.util;
 
 import android.app.Application;
 
-import com.google.android.gms.analytics.aj;
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.q;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.renvozo.smoothplus.SmoothPlusApplication;
 
 /**
@@ -14,34 +13,34 @@ import com.renvozo.smoothplus.SmoothPlusApplication;
 public class AnalyticsHelper {
 
 	public static void trackScreen(Application app, int screenNameResId) {
-		aj tracker = ((SmoothPlusApplication) app).getTracker();
-	    tracker.b(app.getString(screenNameResId));
-	    tracker.a(new q().b().a());
+		Tracker tracker = ((SmoothPlusApplication) app).getTracker();
+	    tracker.setScreenName(app.getString(screenNameResId));
+	    tracker.send(new HitBuilders.ScreenViewBuilder().setNewSession().build());
 	}
 	
 	public static void trackEvent(Application app, int categoryResId, int actionResId){
-		aj tracker = ((SmoothPlusApplication) app).getTracker();
-		tracker.a(new m()
-	      .a(app.getString(categoryResId))
-	      .b(app.getString(actionResId))
-	      .a());
+		Tracker tracker = ((SmoothPlusApplication) app).getTracker();
+		tracker.send(new HitBuilders.EventBuilder()
+	      .setCategory(app.getString(categoryResId))
+	      .setAction(app.getString(actionResId))
+	      .build());
 	}
 	
 	public static void trackEventWithLabel(Application app,int categoryResId, int actionResId,int labelResId){
-		aj tracker = ((SmoothPlusApplication) app).getTracker();
-		tracker.a(new m()
-	      .a(app.getString(categoryResId))
-	      .b(app.getString(actionResId))
-	      .c(app.getString(labelResId))
-	      .a());
+		Tracker tracker = ((SmoothPlusApplication) app).getTracker();
+		tracker.send(new HitBuilders.EventBuilder()
+	      .setCategory(app.getString(categoryResId))
+	      .setAction(app.getString(actionResId))
+	      .setLabel(app.getString(labelResId))
+	      .build());
 	}
 	
 	public static void trackEventWithValue(Application app,int categoryResId,int actionResId,long value){
-		aj tracker = ((SmoothPlusApplication) app).getTracker();
-		tracker.a(new m()
-	      .a(app.getString(categoryResId))
-	      .b(app.getString(actionResId))
-	      .a(value)
-	      .a());
+		Tracker tracker = ((SmoothPlusApplication) app).getTracker();
+		tracker.send(new HitBuilders.EventBuilder()
+	      .setCategory(app.getString(categoryResId))
+	      .setAction(app.getString(actionResId))
+	      .setValue(value)
+	      .build());
 	}
 }
