@@ -1,6 +1,5 @@
 package com.elrovio.download;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -17,13 +16,8 @@ class ClientHandler extends Handler {
         // the time after release.
         if (manager.getListenerCount() > 0) {
             switch (msg.what) {
-                // Code 2 arriving from the service means the download is done, not unregister.
-                case DownloadService.MSG_UNREGISTER_CLIENT: { //文件下载完成。
+                case MessageListener.MSG_DOWNLOAD_DONE: { //文件下载完成。
                     Log.d("DownloadManagerForClient", "ClientHandler 文件下载完成的消息");
-                    Bundle data = msg.getData();
-                    if (data != null) {
-                        data.getInt("_id");
-                    }
                     manager.dispatchMessage(msg);
                     break;
                 }

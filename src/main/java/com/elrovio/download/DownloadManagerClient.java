@@ -266,12 +266,12 @@ public class DownloadManagerClient {
     public void restartDownload(Context pContext, int pFileid) {
         // The record is read in the client's process and sent whole. An unknown id sends a null
         // bean.
-        DownloadFileBean repairApk = DownloadDatabase.getInstance(pContext).getFile(Integer.valueOf(pFileid));
+        DownloadFileBean fileBean = DownloadDatabase.getInstance(pContext).getFile(pFileid);
         if (serviceMessenger != null) {
             try {
                 Message msg = Message.obtain();
                 Bundle data = new Bundle();
-                data.putSerializable("apken", repairApk);
+                data.putSerializable("apken", fileBean);
                 msg.what = DownloadService.MSG_RESTART;// 重新下载
                 msg.setData(data);
                 serviceMessenger.send(msg);

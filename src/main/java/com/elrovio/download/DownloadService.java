@@ -25,10 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class DownloadService extends Service implements TaskCallback {
 
-    /**
-     * The service's outgoing messages reuse codes 1 to 3 with other meanings: 1 is a status
-     * change, 2 is download done and 3 is a list update, matching MessageListener.
-     */
     public static final String ACTION_ADD = "DOWNLOAD_ADD_INTENT";
     private static final String TAG = "DownloadService";
 
@@ -74,7 +70,7 @@ public class DownloadService extends Service implements TaskCallback {
     }
 
     @Override
-    public void onTaskFinished(DownLoadTask p) {
+    public void onTaskFinished(DownLoadTask task) {
     }
 
     @Override
@@ -110,9 +106,9 @@ public class DownloadService extends Service implements TaskCallback {
         /*
          * 如果有未安装的任务 做相应的通知
          */
-        List<DownloadFileBean> arrayList_newApkDone = DownloadDatabase.getInstance(this).getCompletedFiles();
-        if (arrayList_newApkDone != null && !arrayList_newApkDone.isEmpty()) {
-            Iterator<DownloadFileBean> iterator = arrayList_newApkDone.iterator();
+        List<DownloadFileBean> completedFiles = DownloadDatabase.getInstance(this).getCompletedFiles();
+        if (completedFiles != null && !completedFiles.isEmpty()) {
+            Iterator<DownloadFileBean> iterator = completedFiles.iterator();
             while (iterator.hasNext()) {
                 DownloadFileBean next = iterator.next();
                 if (next == null) {
@@ -196,10 +192,10 @@ public class DownloadService extends Service implements TaskCallback {
                 if (!DownloadDatabase.getInstance(this).delete(apkId)) {
                     Log.e(TAG, "onCancel() -- 删除数据库文件失败");
                 }
-                DownLoadTask removeTask = taskPool.removeTask(apkId);
-                if (removeTask != null) {
+                DownLoadTask removedTask = taskPool.removeTask(apkId);
+                if (removedTask != null) {
                     // Only a task still held by the pool gets state 3.
-                    removeTask.setState(3);
+                    removedTask.setState(3);
                 }
                 //更改完一个通知一次客户端
                 notifyClientsUpdated();
@@ -226,9 +222,8 @@ public class DownloadService extends Service implements TaskCallback {
                     data.putInt("_id", apkid);
                     data.putInt("status", status);
                     msg.replyTo = messenger;
-                    // Code 1 here means status changed (MessageListener.MSG_STATUS_CHANGED), with
                     // "_id" and "status" in the data.
-                    msg.what = MSG_REGISTER_CLIENT;
+                    msg.what = MessageListener.MSG_STATUS_CHANGED;
                     msg.setData(data);
                     try {
                         messenger.send(msg);
@@ -255,9 +250,8 @@ public class DownloadService extends Service implements TaskCallback {
                     Message msg = Message.obtain();
                     Bundle data = new Bundle();
                     data.putInt("_id", id);
-                    // Code 2 here means download done (MessageListener.MSG_DOWNLOAD_DONE). Only
-                    // "_id" is sent, not a status.
-                    msg.what = MSG_UNREGISTER_CLIENT;
+                    // Only "_id" is sent, not a status.
+                    msg.what = MessageListener.MSG_DOWNLOAD_DONE;
                     msg.setData(data);
                     try {
                         messenger.send(msg);
@@ -282,9 +276,8 @@ public class DownloadService extends Service implements TaskCallback {
             for (Messenger messenger : clients) {
                 if (messenger != null) {
                     Message msg = Message.obtain();
-                    // Code 3 here means the list changed (MessageListener.MSG_LIST_UPDATED). It
-                    // carries no data.
-                    msg.what = MSG_RESUME;
+                    // It carries no data.
+                    msg.what = MessageListener.MSG_LIST_UPDATED;
                     try {
                         messenger.send(msg);
                     } catch (Exception e) {
@@ -374,13 +367,13 @@ public class DownloadService extends Service implements TaskCallback {
         }
     }
 
-    void restartDownload(DownloadFileBean apken) {
-        // apken must not be null. This call is outside any try, unlike the other entry points.
-        Log.d(TAG, "onReStart() + id:" + apken.getFileId());
-        int apkid = apken.getFileId();
+    void restartDownload(DownloadFileBean file) {
+        // file must not be null. This call is outside any try, unlike the other entry points.
+        Log.d(TAG, "onReStart() + id:" + file.getFileId());
+        int apkid = file.getFileId();
         // Cancel deletes the local file and the record first. addDownload then saves the bean
         // again as new with state 0.
         cancelDownload(apkid);
-        addDownload(apken);
+        addDownload(file);
     }
 }

@@ -55,15 +55,15 @@ class ServiceHandler extends Handler {
             case DownloadService.MSG_ADD:
                 if (data != null) {
                     // A missing "apken" gives null, and addDownload's catch absorbs it.
-                    DownloadFileBean apk = (DownloadFileBean) data.getSerializable("apken");
-                    service.addDownload(apk);
+                    DownloadFileBean file = (DownloadFileBean) data.getSerializable("apken");
+                    service.addDownload(file);
                 }
                 break;
             case DownloadService.MSG_RESTART:
                 if (data != null) {
                     // A missing or null bean throws inside restartDownload, which has no catch.
-                    DownloadFileBean apk = (DownloadFileBean) data.getSerializable("apken");
-                    service.restartDownload(apk);
+                    DownloadFileBean file = (DownloadFileBean) data.getSerializable("apken");
+                    service.restartDownload(file);
                 }
                 break;
             default:

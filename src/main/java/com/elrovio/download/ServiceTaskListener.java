@@ -13,21 +13,21 @@ class ServiceTaskListener implements TaskListener {
     }
 
     @Override
-    public void onStateChanged(int taskID, int type) {
-        // The task's type is stored and broadcast as the new status without any mapping.
-        service.notifyStatusChanged(taskID, type);
+    public void onStateChanged(int taskID, int progress) {
+        // The progress is stored and broadcast as the new status unchanged.
+        service.notifyStatusChanged(taskID, progress);
     }
 
     @Override
-    public void onFailure(int taskID, DownLoadTask p) {
+    public void onFailure(int taskID, DownLoadTask task) {
         // A failure is stored and broadcast as -201.
         service.notifyStatusChanged(taskID, -201);
     }
 
     @Override
-    public void onPostExecute(int taskID, DownLoadTask p) {
+    public void onPostExecute(int taskID, DownLoadTask task) {
         // A null task sends nothing.
-        if (p != null) {
+        if (task != null) {
             try {
                 // The state is set to 100 before the done message, so listeners handling done find
                 // the finished state already stored.

@@ -81,9 +81,9 @@ public class DownLoadTask {
                 while (state == RUNNING && (n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
-                    int p = length < 0 ? 0 : (int) (done * 100 / total);
-                    if (p != progress && p >= 1 && p <= 99) {
-                        listener.onStateChanged(taskID, progress = p);
+                    int percent = length < 0 ? 0 : (int) (done * 100 / total);
+                    if (percent != progress && percent >= 1 && percent <= 99) {
+                        listener.onStateChanged(taskID, progress = percent);
                     }
                 }
             } finally {

@@ -16,7 +16,7 @@ public class CacheUtil {
         boolean ret;
         // Timing brackets only the native call; a null bitmap returns false without a native call.
         long start = System.currentTimeMillis();
-        ret = bmp != null ? nativeImage2Cache(bmp.nativeInstance(), path) : false;
+        ret = bmp != null && nativeImage2Cache(bmp.nativeInstance(), path);
         long end = System.currentTimeMillis();
         // Logging reads width and height, so it is skipped for a null bitmap.
         if (bmp != null)
@@ -28,7 +28,7 @@ public class CacheUtil {
         boolean ret;
         long start = System.currentTimeMillis();
         // Quality is passed through unchecked; a null bitmap yields false.
-        ret = bmp != null ? nativeSaveImage(bmp.nativeInstance(), path, quality) : false;
+        ret = bmp != null && nativeSaveImage(bmp.nativeInstance(), path, quality);
         long end = System.currentTimeMillis();
         if (bmp != null)
             NDebug.i(NDebug.TAG, "effectcore saveImageSD(" + bmp.getWidth() + "*" + bmp.getHeight() + ") use" + (end - start) + " ms" );

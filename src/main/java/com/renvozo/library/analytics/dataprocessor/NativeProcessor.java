@@ -17,7 +17,7 @@ public class NativeProcessor {
     /**
      * Returns null when the user id, app key or data is missing or packing fails.
      */
-    public byte[] a(Context context, String uid, int versionCode, String appKey, String channel, byte[] data, int type) {
+    public byte[] pack(Context context, String uid, int versionCode, String appKey, String channel, byte[] data, int type) {
         if (uid == null || appKey == null || data == null) {
             return null;
         }

@@ -6,7 +6,7 @@ import com.renvozo.library.analytics.log.Logger;
 
 /**
  * Receives the result of the request started by UploadThread. It reaches the manager through that
- * thread's outer reference.
+ * thread's manager field.
  */
 final class UploadCallback implements UploadListener {
 
@@ -28,7 +28,7 @@ final class UploadCallback implements UploadListener {
             Logger.info("数据上传失败：" + result);
             Logger.error(UploadManager.TAG, "数据上传失败：" + result);
             Logger.debug("数据上传失败：" + result);
-            thread.outer.setUploading(false);
+            thread.manager.setUploading(false);
         } else {
             // hasUploaded becomes true on the first successful reply and stays set.
             if (!Config.getInstance().hasUploaded()) {
@@ -46,7 +46,7 @@ final class UploadCallback implements UploadListener {
 
     @Override
     public final void onCancel() {
-        thread.outer.setUploading(false);
+        thread.manager.setUploading(false);
     }
 
     @Override
@@ -54,6 +54,6 @@ final class UploadCallback implements UploadListener {
         Logger.info("数据上传失败：" + error);
         Logger.error(UploadManager.TAG, "数据上传失败：" + error);
         Logger.debug("数据上传失败：" + error);
-        thread.outer.setUploading(false);
+        thread.manager.setUploading(false);
     }
 }

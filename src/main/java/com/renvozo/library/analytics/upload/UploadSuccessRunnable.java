@@ -14,6 +14,6 @@ final class UploadSuccessRunnable implements Runnable {
     @Override
     public void run() {
         callback.thread.data.setUploaded(true);
-        callback.thread.outer.setUploading(false);
+        callback.thread.manager.setUploading(false);
     }
 }

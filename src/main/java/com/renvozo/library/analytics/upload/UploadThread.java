@@ -17,10 +17,10 @@ final class UploadThread extends Thread {
     LogData data;
     private UploadFilter filter;
 
-    final UploadManager outer;
+    final UploadManager manager;
 
     public UploadThread(UploadManager manager, UploadFilter filter, LogData data) {
-        outer = manager;
+        this.manager = manager;
         this.filter = filter;
         this.data = data;
     }
@@ -29,7 +29,7 @@ final class UploadThread extends Thread {
     public final void run() {
         if (filter != null && data != null) {
             if (!filter.accept(data)) {
-                outer.setUploading(false);
+                manager.setUploading(false);
             } else {
                 byte[] bytes = null;
                 try {
@@ -41,7 +41,7 @@ final class UploadThread extends Thread {
                 // An IOException in toBytes leaves bytes null, so a thrown failure and a null
                 // result both end here.
                 if (bytes == null) {
-                    outer.setUploading(false);
+                    manager.setUploading(false);
                     Logger.info(UploadManager.TAG, "无法对数据进行格式转换，终止上传数据。");
                     Logger.info("无法对数据进行格式转换，终止上传数据。");
                     Logger.debug("无法对数据进行格式转换，终止上传数据。");
@@ -54,9 +54,9 @@ final class UploadThread extends Thread {
                     String channel = Config.getInstance().getChannel();
                     // Config values are read at send time. A null result stops the upload in the
                     // same way a serialisation failure does.
-                    bytes = processor.a(Config.getInstance().getContext(), userId, versionCode, appKey, channel, bytes, 2);
+                    bytes = processor.pack(Config.getInstance().getContext(), userId, versionCode, appKey, channel, bytes, 2);
                     if (bytes == null) {
-                        outer.setUploading(false);
+                        manager.setUploading(false);
                         Logger.info(UploadManager.TAG, "数据错误，终止上传数据。");
                         Logger.info("数据错误，终止上传数据。");
                         Logger.debug("数据错误，终止上传数据。");
