@@ -57,7 +57,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     private void openEditor(String photoPath) {
         if (!TextUtils.isEmpty(photoPath)) {
             Intent intent = new Intent(AlbumActivity.this, EditActivity.class);
-            intent.putExtra("EXTRA_PATH", photoPath);
+            intent.putExtra(EditActivity.EXTRA_PATH, photoPath);
             startActivity(intent);
         }
     }
@@ -123,15 +123,15 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      * bucket.
      */
     @Override
-    public void onBucketSelected(String bucketId, String bucketName, String thumbPath) {
+    public void onBucketSelected(String bucketId, String bucketName, String bucketPath) {
         mode = MODE_DETAIL;
         transaction = getFragmentManager().beginTransaction();
         if (folderFragment == null) {
-            folderFragment = new ImagePickerFragment(bucketId, thumbPath);
+            folderFragment = new ImagePickerFragment(bucketId, bucketPath);
             folderFragment.setSelectionListener(this);
             transaction.add(R.id.layout_content, folderFragment, TAG);
         } else {
-            folderFragment.setBucket(bucketId, thumbPath);
+            folderFragment.setBucket(bucketId, bucketPath);
             folderFragment.setSelectionListener(this);
             transaction.show(folderFragment);
         }

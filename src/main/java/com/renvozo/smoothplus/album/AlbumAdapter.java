@@ -16,7 +16,7 @@ import java.util.List;
  * BitmapLoader when not cached.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
-    private static final int THUMB_SIZE = 240;
+    static final int THUMB_SIZE = 240;
     private List<AlbumFolder> items;
     OnItemClickListener itemClickListener;
 
@@ -44,13 +44,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
         } else {
             folderViewHolder.divider.setVisibility(View.GONE);
         }
-        folderViewHolder.titleText.setText(items.get(position).getBucketId());
+        folderViewHolder.titleText.setText(items.get(position).getDisplayName());
         folderViewHolder.subtitleText.setText(String.valueOf(items.get(position).getCount()));
         folderViewHolder.itemView.setOnClickListener(new ItemClickListener(this, folderViewHolder, position));
         // Locked together with ThumbnailLoadTask's check, so a stamp change and a result check
         // never interleave.
         synchronized (folderViewHolder) {
-            Bitmap thumbBitmap = BitmapLoader.getCached(items.get(position).getName());
+            Bitmap thumbBitmap = BitmapLoader.getCached(items.get(position).getCoverPath());
             // A new stamp for each bind; a load started for an earlier bind of this holder sees a
             // mismatch and is dropped.
             folderViewHolder.loadTimestamp = System.currentTimeMillis();
@@ -58,9 +58,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
             if (thumbBitmap != null) {
                 folderViewHolder.thumbnail.setImageBitmap(thumbBitmap);
             } else {
-                long currentTimestamp = folderViewHolder.loadTimestamp;
-                ThumbnailLoadTask folderLoadTask = new ThumbnailLoadTask(this, items.get(position).getName(), folderViewHolder, currentTimestamp);
-                BitmapLoader.load(folderLoadTask);
+                BitmapLoader.load(new ThumbnailLoadTask(this, items.get(position).getCoverPath(), folderViewHolder, folderViewHolder.loadTimestamp));
             }
         }
     }

@@ -5,11 +5,11 @@ package com.renvozo.smoothplus.album;
  */
 public class AlbumFolder {
     //文件夹内第一张图片的路径
-    private String name;
+    private String coverPath;
     //文件夹的显示名称
-    private String bucketId;
+    private String displayName;
     //文件夹的bucketId
-    private String path;
+    private String bucketId;
     //图片所在的目录
     private String parentPath;
     //最近修改时间
@@ -32,16 +32,24 @@ public class AlbumFolder {
     public AlbumFolder() {
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
     }
 
     /**
      * buildFolder stores here the file path of the bucket image with the highest _ID. The parent
      * path and the last-modified time are derived from that file.
      */
-    public String getName() {
-        return name;
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 
     public void setBucketId(String bucketId) {
@@ -49,26 +57,14 @@ public class AlbumFolder {
     }
 
     /**
-     * buildFolder stores the bucket display name here.
+     * scanFolders uses this value to skip folders already added.
      */
     public String getBucketId() {
         return bucketId;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    /**
-     * buildFolder stores the MediaStore bucket id here. scanFolders uses this value to skip
-     * folders already added.
-     */
-    public String getPath() {
-        return path;
-    }
-
-    public void setParentPath (String path){
-        this.parentPath = path;
+    public void setParentPath (String parentPath){
+        this.parentPath = parentPath;
     }
 
     public String getParentPath () {

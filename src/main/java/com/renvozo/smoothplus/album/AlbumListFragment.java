@@ -23,7 +23,7 @@ public class AlbumListFragment extends LazyLoadFragment {
 
     List<AlbumFolder> albums = new ArrayList<AlbumFolder>();
     AlbumAdapter adapter;
-    boolean viewDestroyed = false;
+    boolean scanCancelled = false;
     BucketSelectionListener listener;
     private boolean paused = false;
 
@@ -34,7 +34,7 @@ public class AlbumListFragment extends LazyLoadFragment {
         albums.clear();
         adapter.setItems(albums);
         adapter.notifyDataSetChanged();
-        viewDestroyed = false;
+        scanCancelled = false;
         ThreadPoolUtils.execute(new ScanAlbumTask(this));
     }
 
@@ -47,10 +47,10 @@ public class AlbumListFragment extends LazyLoadFragment {
                 // A folder without a path takes the parent directory of its cover; with neither it
                 // is skipped.
                 if (albums.get(i).getParentPath() == null) {
-                    if (albums.get(i).getName() == null) {
+                    if (albums.get(i).getCoverPath() == null) {
                         continue;
                     } else {
-                        albums.get(i).setParentPath(new File(albums.get(i).getName()).getParent());
+                        albums.get(i).setParentPath(new File(albums.get(i).getCoverPath()).getParent());
                     }
                 }
                 if (albums.get(i).getParentPath() != null) {
@@ -101,7 +101,7 @@ public class AlbumListFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        viewDestroyed = true;
+        scanCancelled = true;
     }
 
     @Override

@@ -5,9 +5,5 @@ package com.renvozo.smoothplus.album;
  *
  */
 public interface BucketSelectionListener {
-    /**
-     * ItemClickHandler passes AlbumFolder getPath(), getBucketId() and getParentPath(), in that
-     * order.
-     */
-    void onBucketSelected(String bucketPath, String bucketId,String parentPath);
+    void onBucketSelected(String bucketId, String bucketName,String bucketPath);
 }

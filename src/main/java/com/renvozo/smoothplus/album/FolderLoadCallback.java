@@ -11,7 +11,7 @@ import java.util.List;
 class FolderLoadCallback implements FolderLoadListener {
     /**
      * Callbacks go through this fragment, so a result that arrives after the view is destroyed is
-     * checked against fragment.viewDestroyed.
+     * checked against fragment.scanCancelled.
      */
     final AlbumListFragment fragment;
 
@@ -23,19 +23,19 @@ class FolderLoadCallback implements FolderLoadListener {
      * scanFolders passes null for the last batch when it is empty; that call is dropped here.
      */
     @Override
-    public void onFoldersLoaded(List<AlbumFolder> album) {
-        if (album == null) return;
+    public void onFoldersLoaded(List<AlbumFolder> folders) {
+        if (folders == null) return;
 
         final Activity activity = fragment.getActivity();
         // A detached fragment has no activity, so the batch is discarded.
         if (activity == null) return;
 
         // The batch may come from a background thread, so it is applied on the UI thread.
-        activity.runOnUiThread(new FolderResultAppender(this,album));
+        activity.runOnUiThread(new FolderResultAppender(this,folders));
     }
 
     @Override
     public boolean isCancelled() {
-        return fragment.viewDestroyed;
+        return fragment.scanCancelled;
     }
 }

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public interface FolderLoadListener{
     /**
-     * list may be null for the final batch of a scan.
+     * folders may be null for the final batch of a scan.
      */
-    public void onFoldersLoaded(List<AlbumFolder> list);
+    public void onFoldersLoaded(List<AlbumFolder> folders);
     /**
      * Polled by scanFolders before every bucket row. Returning true ends the scan early.
      */

@@ -7,9 +7,9 @@ import java.util.List;
  */
 class FolderResultAppender implements Runnable {
     final FolderLoadCallback owner;
-    final List folders;
+    final List<AlbumFolder> folders;
 
-    FolderResultAppender(FolderLoadCallback owner, List folders) {
+    FolderResultAppender(FolderLoadCallback owner, List<AlbumFolder> folders) {
         this.owner = owner;
         this.folders = folders;
     }

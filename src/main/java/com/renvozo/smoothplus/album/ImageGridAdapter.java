@@ -53,7 +53,7 @@ class ImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ThumbnailHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.layout_photo_album_grid_item, null);
@@ -72,7 +72,7 @@ class ImageGridAdapter extends BaseAdapter {
         }
 
         // The holder lock keeps this timestamp update from interleaving with the check in
-        // ThumbnailLoadTask2.onBitmapLoaded.
+        // GridThumbnailLoadTask.onBitmapLoaded.
         synchronized (holder) {
             Bitmap bmp = BitmapLoader.getCached(fragment.images.get(position).getPath());
             // Each bind stamps the holder. An earlier load for a recycled view then no longer
@@ -84,7 +84,7 @@ class ImageGridAdapter extends BaseAdapter {
             } else {
                 // This copies the stamp taken for this bind into the load task.
                 final long timestamp = holder.timestamp;
-                BitmapLoader.load(new ThumbnailLoadTask2(this, fragment.images.get(position).getPath(), holder, timestamp));
+                BitmapLoader.load(new GridThumbnailLoadTask(this, fragment.images.get(position).getPath(), holder, timestamp));
             }
             return convertView;
         }

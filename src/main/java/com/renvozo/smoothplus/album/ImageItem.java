@@ -17,8 +17,8 @@ public class ImageItem {
         this.uri = uri;
     }
 
-    public void setPath (String _data) {
-        this.path = _data;
+    public void setPath (String path) {
+        this.path = path;
     }
 
     public String getPath () {return path;}

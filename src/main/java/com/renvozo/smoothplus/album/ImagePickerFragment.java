@@ -139,10 +139,10 @@ public class ImagePickerFragment extends LazyLoadFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_picker, container, false);
-        GridView gview = (GridView) view.findViewById(R.id.gv);
-        gview.setAdapter(adapter);
-        gview.setOnItemClickListener(this);
-        gview.setOnScrollListener(this);
+        GridView gridView = (GridView) view.findViewById(R.id.gv);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
+        gridView.setOnScrollListener(this);
         return view;
     }
 
@@ -160,15 +160,14 @@ public class ImagePickerFragment extends LazyLoadFragment
         // Resolves the file path again from the content URI. The file may have been deleted since
         // the list was queried.
         Uri uri = images.get(position).getUri();
-        String _data=MediaStoreHelper.getPathFromUri(getActivity(),uri);
-        if(DirUtils.exists(_data)){
+        String imagePath=MediaStoreHelper.getPathFromUri(getActivity(),uri);
+        if(DirUtils.exists(imagePath)){
             BitmapFactory.Options options=new BitmapFactory.Options();
             // Only the bounds are read, so no pixels are decoded. A failed decode leaves the width
             // or height at -1 or 0, which is treated as an unreadable image.
             options.inJustDecodeBounds=true;
-            BitmapFactory.decodeFile(_data,options);
-            boolean flag = options.mCancel;
-            if(flag || options.outWidth == 0 || options.outHeight == 0 || options.outWidth == -1 || options.outHeight == -1){
+            BitmapFactory.decodeFile(imagePath,options);
+            if(options.mCancel || options.outWidth == 0 || options.outHeight == 0 || options.outWidth == -1 || options.outHeight == -1){
                 showAlert(getString(R.string.album_error_invaildimage));
             }else{
                 if(selectionListener!=null)

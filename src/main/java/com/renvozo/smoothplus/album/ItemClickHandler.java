@@ -14,13 +14,13 @@ class ItemClickHandler implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(RecyclerView.ViewHolder vh, int i) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
         // The click is ignored until the album list and the listener are set.
         if (fragment.albums == null || fragment.listener == null) return;
 
         // Setting this first makes FolderLoadCallback.isCancelled true, so a scan still running
         // stops at its next row.
-        fragment.viewDestroyed = true;
-        fragment.listener.onBucketSelected(fragment.albums.get(i).getPath(),fragment.albums.get(i).getBucketId(),fragment.albums.get(i).getParentPath());
+        fragment.scanCancelled = true;
+        fragment.listener.onBucketSelected(fragment.albums.get(position).getBucketId(),fragment.albums.get(position).getDisplayName(),fragment.albums.get(position).getParentPath());
     }
 }

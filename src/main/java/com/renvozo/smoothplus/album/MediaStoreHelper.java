@@ -36,9 +36,9 @@ public class MediaStoreHelper {
 	public static AlbumFolder getFolderByDirName(String name, Context context){
 	    // name is relative to the external storage root. For example, "DCIM/Camera" becomes
 	    // "<root>/DCIM/Camera".
-	    String rootPath = Environment.getExternalStorageDirectory().toString();
-        rootPath += File.separator + name;
-	    String bucketId = findBucketId(rootPath,context);
+	    String folderPath = Environment.getExternalStorageDirectory().toString();
+        folderPath += File.separator + name;
+	    String bucketId = findBucketId(folderPath,context);
 	    // This returns null when no image lies directly in that folder.
 	    return buildFolder(context, bucketId);
     }
@@ -51,14 +51,14 @@ public class MediaStoreHelper {
         if(uri == null) return null;
 
         String[] filePathColumns={MediaStore.Images.Media.DATA};
-        Cursor c=context.getContentResolver().query(uri, filePathColumns, null, null, null);
+        Cursor cursor=context.getContentResolver().query(uri, filePathColumns, null, null, null);
         String imagePath=null;
         // No row means no path, and null is returned.
-        if(c.moveToFirst()){
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            imagePath = c.getString(columnIndex);
+        if(cursor.moveToFirst()){
+            int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+            imagePath = cursor.getString(columnIndex);
         }
-        c.close();
+        cursor.close();
         return imagePath;
     }
 
@@ -70,17 +70,17 @@ public class MediaStoreHelper {
 	public static List<ImageItem> queryImagesInBucket (Context context, String bucketId) {
 		if(bucketId==null) return null;
 		List<ImageItem> itemList = new ArrayList<ImageItem>();
-		Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		String[] projection = {android.provider.MediaStore.Images.Media._ID, android.provider.MediaStore.Images.Media.DATA};
-		String selection = android.provider.MediaStore.Images.Media.BUCKET_ID + " =? and " + android.provider.MediaStore.Images.Media.MIME_TYPE + "!=?";
+		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
+		String selection = MediaStore.Images.Media.BUCKET_ID + " =? and " + MediaStore.Images.Media.MIME_TYPE + "!=?";
 		// WBMP images are excluded here and in buildFolder, so counts and lists agree.
 		String[] selectionArgs = new String[] {bucketId, "image/vnd.wap.wbmp"};
-		Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, android.provider.MediaStore.Images.Media._ID + " DESC");
+		Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, MediaStore.Images.Media._ID + " DESC");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			ImageItem item = new ImageItem();
-			item.setUri(ContentUris.withAppendedId(uri, cursor.getLong(cursor.getColumnIndex(android.provider.MediaStore.Images.Media._ID))));
-			item.setPath(cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA)));
+			item.setUri(ContentUris.withAppendedId(uri, cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
+			item.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 			itemList.add(item);
 			cursor.moveToNext();
 		}
@@ -112,16 +112,15 @@ public class MediaStoreHelper {
 		// The fixed folders are delivered as one batch before the slower full scan.
 		if(!batch.isEmpty())
 			listener.onFoldersLoaded(batch);
-		Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		// The DISTINCT prefix makes the query return each bucket id once.
-		String[] projection = { "DISTINCT " + android.provider.MediaStore.Images.Media.BUCKET_ID};
-		Cursor cursor = context.getContentResolver().query(uri, projection,null, null,android.provider.MediaStore.Images.Media.BUCKET_ID + " ASC");
+		String[] projection = { "DISTINCT " + MediaStore.Images.Media.BUCKET_ID};
+		Cursor cursor = context.getContentResolver().query(uri, projection,null, null,MediaStore.Images.Media.BUCKET_ID + " ASC");
 		if (cursor == null) return;
 		if(!cursor.moveToFirst()) {
 			cursor.close();
 			return;
 		}
-		cursor.moveToFirst();
 		batch = null;
 
 		// The remaining folders are delivered in batches of 10. Each batch holds only buckets with
@@ -167,8 +166,7 @@ public class MediaStoreHelper {
 		AlbumFolder item = getFolderByDirName(name, context);
 		if(item!=null) {
 			batch.add(item);
-			// getPath holds the bucket id, which is what the full scan compares against.
-			bucketIds.add(item.getPath());
+			bucketIds.add(item.getBucketId());
 		}
 	}
 
@@ -179,20 +177,20 @@ public class MediaStoreHelper {
 	private static  AlbumFolder buildFolder (Context context, String bucketId) {
 		if(bucketId == null) return null;
 
-		Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		String[] projection = {android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
-		String selection = android.provider.MediaStore.Images.Media.BUCKET_ID + " =? and " + android.provider.MediaStore.Images.Media.MIME_TYPE + "!=?";
+		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
+		String selection = MediaStore.Images.Media.BUCKET_ID + " =? and " + MediaStore.Images.Media.MIME_TYPE + "!=?";
 		String[] selectionArgs = new String[] {bucketId, "image/vnd.wap.wbmp"};
-		Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, android.provider.MediaStore.Images.Media._ID + " DESC");
+		Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, MediaStore.Images.Media._ID + " DESC");
 		AlbumFolder item = new AlbumFolder();
-		item.setPath(bucketId);
+		item.setBucketId(bucketId);
 		item.setCount(cursor.getCount());
 		// With no rows, the name, display name and parent path stay null, and lastModified stays
 		// 0.
 		if (cursor.moveToFirst()) {
-			item.setBucketId(cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
-			item.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-			File file = new File(item.getName());
+			item.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
+			item.setCoverPath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+			File file = new File(item.getCoverPath());
 			item.setParentPath(file.getParent());
 			// The folder's own time, which lazyLoad compares against on resume.
 			item.setLastModified(file.getParentFile().lastModified());
@@ -202,26 +200,26 @@ public class MediaStoreHelper {
 	}
 
 	/**
-	 * Finds the bucket of images placed directly in folder fd.
+	 * Finds the bucket of images placed directly in folder folderPath.
 	 */
-	public static String findBucketId(String fd, Context context) {
+	public static String findBucketId(String folderPath, Context context) {
 		ContentResolver cr = context.getContentResolver();
-		String[] projection = {android.provider.MediaStore.Images.Media.BUCKET_ID};
+		String[] projection = {MediaStore.Images.Media.BUCKET_ID};
 
-		String selection = android.provider.MediaStore.Images.Media.DATA + " like ? and " + android.provider.MediaStore.Images.Media.DATA + " not like ?";
-		// The second pattern excludes subfolders. For fd "/x", "/x/a.jpg" matches but "/x/y/b.jpg"
-		// does not.
-		String[] selectionArgs = new String[] {fd + "/%", fd + "/%/%"};
+		String selection = MediaStore.Images.Media.DATA + " like ? and " + MediaStore.Images.Media.DATA + " not like ?";
+		// The second pattern excludes subfolders. For folderPath "/x", "/x/a.jpg" matches but
+		// "/x/y/b.jpg" does not.
+		String[] selectionArgs = new String[] {folderPath + "/%", folderPath + "/%/%"};
 
-		Cursor cursor = cr.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				projection, selection, selectionArgs, android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				projection, selection, selectionArgs, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
 		if (cursor == null) return null;
 
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			String bucketId = cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.Media.BUCKET_ID));
+			String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
 			// The first non-empty bucket id, in display-name order, is returned. If none is found,
 			// null is returned.
 			if (!TextUtils.isEmpty(bucketId)) {

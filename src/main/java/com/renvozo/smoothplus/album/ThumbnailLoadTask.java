@@ -14,17 +14,16 @@ class ThumbnailLoadTask extends BitmapLoadTask {
     final AlbumViewHolder holder;
     final long requestTime;
 
-    ThumbnailLoadTask(AlbumAdapter adapter, String filePath, AlbumViewHolder folderViewHolder, long requestTime) {
+    ThumbnailLoadTask(AlbumAdapter adapter, String filePath, AlbumViewHolder holder, long requestTime) {
         super(filePath);
         this.adapter = adapter;
-        holder = folderViewHolder;
+        this.holder = holder;
         this.requestTime = requestTime;
     }
 
     @Override
     public Bitmap loadBitmap(String filePath) {
-        // Uses 240, the same value as AlbumAdapter's THUMB_SIZE.
-        return BitmapDecoder.decodeSampled(filePath, 240, Bitmap.Config.ARGB_8888);
+        return BitmapDecoder.decodeSampled(filePath, AlbumAdapter.THUMB_SIZE, Bitmap.Config.ARGB_8888);
     }
 
     @Override

@@ -10,12 +10,12 @@ import com.renvozo.smoothplus.common.BitmapDecoder;
  * Loads one grid thumbnail off the cache. It draws only if its holder has not been rebound since
  * the load started.
  */
-class ThumbnailLoadTask2 extends BitmapLoadTask {
+class GridThumbnailLoadTask extends BitmapLoadTask {
     final ImageGridAdapter adapter;
     final ThumbnailHolder holder;
     final long timestamp;
 
-    ThumbnailLoadTask2 (ImageGridAdapter adapter, String imgPath , ThumbnailHolder holder, long timestamp) {
+    GridThumbnailLoadTask(ImageGridAdapter adapter, String imgPath , ThumbnailHolder holder, long timestamp) {
         super(imgPath);
         this.adapter = adapter;
         this.holder = holder;
