@@ -17,15 +17,15 @@ import com.renvozo.smoothplus.prefs.UpdatePrefs;
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
-    private android.view.View.OnClickListener navigationClickListener = new AboutNavigationListener(this);
+    private View.OnClickListener navigationClickListener = new AboutNavigationListener(this);
 
-    private void showContactDialog() {
+    private void showUpdateDialog() {
         // The URL is read again at click time rather than cached from onCreate. An empty one means
         // no dialog is shown.
         String url = UpdatePrefs.getUpdateUrl(this);
         if (!TextUtils.isEmpty(url)) {
             AppHelper.showDialog(this, null, getString(R.string.update_dialog_msg), getString(R.string.update_dialog_btn_ok),
-                new ContactClickListener(this, url), getString(R.string.dialog_btn_cancel), new AboutDismissListener(this), null, false);
+                new UpdateClickListener(this, url), getString(R.string.dialog_btn_cancel), new AboutDismissListener(this), null, false);
         }
     }
 
@@ -41,7 +41,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.about_update_btn:
-                showContactDialog();
+                showUpdateDialog();
                 break;
             case R.id.about_reuse_btn:
                 AnalyticsHelper.trackEvent(getApplication(), R.string.ga_category_about, R.string.ga_action_about_activity_start_guide);

@@ -33,7 +33,7 @@ public class GuideActivity extends BaseActivity implements TextureView.SurfaceTe
     /**
      * Must match the length of indicatorIds and the number of pages added in addPages.
      */
-    private static final int PAGE_COUNT = 2;
+    static final int PAGE_COUNT = 2;
     private int[] indicatorIds = new int[]{
         R.id.guide_indicator_0,
         R.id.guide_indicator_1

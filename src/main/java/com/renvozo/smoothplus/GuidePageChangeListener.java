@@ -12,11 +12,11 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -25,8 +25,7 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        // The bound is fixed at 2, so indicators must hold at least two entries.
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < GuideActivity.PAGE_COUNT; i++) {
             if (i == position) {
                 AnalyticsHelper.trackScreen(activity.getApplication(), i == 0 ? R.string.analytics_screen_guide1 : R.string.analytics_screen_guide2);
                 activity.indicators.get(i).setImageResource(R.drawable.page_indicator_focused_orange);

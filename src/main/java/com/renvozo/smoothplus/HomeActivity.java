@@ -106,7 +106,7 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
         // Storage permission is checked again here. Without it the editor does not open.
         if(AppHelper.checkStoragePermission(this)) {
             Intent intent = new Intent(this, EditActivity.class);
-            intent.putExtra("EXTRA_FROM_MODEL_PHOTO", true);
+            intent.putExtra(EditActivity.EXTRA_FROM_MODEL_PHOTO, true);
             startActivity(intent);
         }
     }
@@ -174,8 +174,8 @@ public class HomeActivity extends BaseCompatActivity implements View.OnClickList
     @Override protected void onDestroy() {
         // The video-tips flag is cleared when this screen is destroyed, so it holds for the
         // current run only.
-        if (LaunchPrefs.getFlag(this, "IS_CURRENT_RUNNING_SHOWED_VIDEO_TIPS")) {
-            LaunchPrefs.setFlag(this, "IS_CURRENT_RUNNING_SHOWED_VIDEO_TIPS", false);
+        if (LaunchPrefs.getFlag(this, LaunchPrefs.KEY_VIDEO_TIPS_SHOWN_CURRENT)) {
+            LaunchPrefs.setFlag(this, LaunchPrefs.KEY_VIDEO_TIPS_SHOWN_CURRENT, false);
         }
         super.onDestroy();
     }

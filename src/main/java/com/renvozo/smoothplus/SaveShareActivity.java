@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
+import com.renvozo.smoothplus.edit.EditActivity;
 import com.renvozo.smoothplus.util.AnalyticsHelper;
 import com.renvozo.smoothplus.util.AppHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -69,7 +70,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 AppsFlyerLib.sendTrackingWithEvent(this, getString(R.string.appsflyer_id_2), "");
                 // This extra decides whether the tap counts under the single or the multi compare
                 // category.
-                if (getIntent().getBooleanExtra("EXTRA_FROM_MODEL_PHOTO", false)) {
+                if (getIntent().getBooleanExtra(EditActivity.EXTRA_FROM_MODEL_PHOTO, false)) {
                     AnalyticsHelper.trackEvent(getApplication(), R.string.ga_category_single_compare, R.string.ga_action_share_tap);
                 } else {
                     AnalyticsHelper.trackEvent(getApplication(), R.string.ga_category_multi_compare, R.string.ga_action_share_tap);
@@ -77,7 +78,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 shareImage();
                 break;
             case R.id.save_share_reuse_btn:
-                if (getIntent().getBooleanExtra("EXTRA_FROM_MODEL_PHOTO", false)) {
+                if (getIntent().getBooleanExtra(EditActivity.EXTRA_FROM_MODEL_PHOTO, false)) {
                     AnalyticsHelper.trackEvent(getApplication(), R.string.ga_category_single_compare, R.string.ga_action_reuse_tap);
                 } else {
                     AnalyticsHelper.trackEvent(getApplication(), R.string.ga_category_multi_compare, R.string.ga_action_reuse_tap);
@@ -85,7 +86,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 goHome();
                 break;
             case R.id.save_share_beauty_btn:
-                if (getIntent().getBooleanExtra("EXTRA_FROM_MODEL_PHOTO", false)) {
+                if (getIntent().getBooleanExtra(EditActivity.EXTRA_FROM_MODEL_PHOTO, false)) {
                     AnalyticsHelper.trackEvent(getApplication(), R.string.ga_category_single_compare, R.string.ga_action_beauty_tap);
                 } else {
                     AnalyticsHelper.trackEvent(getApplication(), R.string.ga_category_multi_compare, R.string.ga_action_beauty_tap);
@@ -115,7 +116,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.save_share_share_btn).setOnClickListener(this);
         findViewById(R.id.save_share_reuse_btn).setOnClickListener(this);
 
-        if (getIntent().getBooleanExtra("EXTRA_FROM_MODEL_PHOTO", false)) {
+        if (getIntent().getBooleanExtra(EditActivity.EXTRA_FROM_MODEL_PHOTO, false)) {
             AnalyticsHelper.trackScreen(getApplication(), R.string.ga_screen_save_share_model_photo_activity);
         } else {
             AnalyticsHelper.trackScreen(getApplication(), R.string.ga_screen_save_share_activity);

@@ -34,8 +34,8 @@ public class StartupActivity extends BaseActivity {
         UpdatePrefs.setUpdateUrl(this, "");
 
         int state = LaunchPrefs.getLaunchState(this, true);
-        // launch states 1 and 2 go through the guide, any other opens home after a delay
-        if (state == 1 || state == 2) {
+        // a first run and an upgrade go through the guide, any other state opens home after a delay
+        if (state == LaunchPrefs.STATE_FIRST_RUN || state == LaunchPrefs.STATE_UPGRADE) {
             // First-run path: the shortcut and image size limit are set before the guide opens and
             // this activity finishes.
             AppHelper.addShortcut(getBaseContext(), StartupActivity.class);

@@ -137,7 +137,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
      */
     private void restoreImgStack(ImgStack stack) {
         this.imgStack = stack;
-        new LoadImagesTask(this, this, false).start2();
+        new LoadImagesTask(this, this, false).start();
     }
 
     private void startSaveShare(String path) {
@@ -201,7 +201,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
     }
 
     private void startLoadImage() {
-        new PrepareTask(this, this, false).start2();
+        new PrepareTask(this, this, false).start();
     }
 
     final boolean hasShownFirstVideoTips() {
@@ -213,7 +213,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
     }
 
     final boolean isCurrentRunningVideoTipsShown() {
-        return LaunchPrefs.getFlag(this, "IS_CURRENT_RUNNING_SHOWED_VIDEO_TIPS");
+        return LaunchPrefs.getFlag(this, LaunchPrefs.KEY_VIDEO_TIPS_SHOWN_CURRENT);
     }
 
     final void showVideoTipsDialog() {
@@ -349,7 +349,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
                 return;
             }
             String newSmoothPath = ImagePaths.newSmoothPath();
-            new SaveImageTask(this, this, false, newSmoothPath).start2();
+            new SaveImageTask(this, this, false, newSmoothPath).start();
         }
     }
 
@@ -403,7 +403,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
             } else {
                 AnalyticsHelper.trackEventWithLabel(getApplication(), R.string.edit_page, R.string.event_save, mCategoryId);
             }
-            new WrinkleSmoothTask(this, this, false, bitmap).start2();
+            new WrinkleSmoothTask(this, this, false, bitmap).start();
         }
     }
 

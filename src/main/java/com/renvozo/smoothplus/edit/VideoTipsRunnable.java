@@ -27,7 +27,7 @@ class VideoTipsRunnable implements Runnable {
                 LaunchPrefs.setFlag(task.activity, "HAS_SECOND_SHOW_VIDEO_TIPS",
                         true);
                 LaunchPrefs.setFlag(task.activity,
-                        "IS_CURRENT_RUNNING_SHOWED_VIDEO_TIPS", true);
+                        LaunchPrefs.KEY_VIDEO_TIPS_SHOWN_CURRENT, true);
             }
         } else {
             if (!task.activity.isCurrentRunningVideoTipsShown()) {
@@ -35,7 +35,7 @@ class VideoTipsRunnable implements Runnable {
                 LaunchPrefs.setFlag(task.activity, "HAS_FIRST_SHOW_VIDEO_TIPS",
                         true);
                 LaunchPrefs.setFlag(task.activity,
-                        "IS_CURRENT_RUNNING_SHOWED_VIDEO_TIPS", true);
+                        LaunchPrefs.KEY_VIDEO_TIPS_SHOWN_CURRENT, true);
             }
         }
     }

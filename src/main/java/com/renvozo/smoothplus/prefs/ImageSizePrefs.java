@@ -30,21 +30,21 @@ public class ImageSizePrefs {
     private static int estimateMaxSize() {
         long totalMemMb = readTotalMemoryMb();
         if (totalMemMb <= 1024) {
-            return 960;
+            return LOW_MEM_MAX_SIZE;
         } else if (totalMemMb <= 2048) {
-            return 1280;
+            return MID_MEM_MAX_SIZE;
         } else {
-            return 1600;
+            return HIGH_MEM_MAX_SIZE;
         }
     }
 
     public static int getMaxSize(Context context) {
         if (context != null) {
             PrefsHelper prefsHelper = getPrefs(context);
-            // 960 applies until applyAutoMaxSize or setMaxSize has stored a value.
-            return prefsHelper.getInt(KEY_IMG_MAX_SIZE, 960);
+            // DEFAULT_MAX_SIZE applies until applyAutoMaxSize or setMaxSize has stored a value.
+            return prefsHelper.getInt(KEY_IMG_MAX_SIZE, DEFAULT_MAX_SIZE);
         }
-        return 960;
+        return DEFAULT_MAX_SIZE;
     }
 
     public static void setMaxSize(Context context, int maxSize) {
@@ -86,7 +86,7 @@ public class ImageSizePrefs {
             // gives 2048000, then 2048000 / 1024 = 2000 MB.
             String value = meminfo.substring(meminfo.indexOf(':') + 1, meminfo.indexOf('k')).trim();
             try {
-                ret = (long) (Integer.parseInt(value) / 1024);
+                ret = Integer.parseInt(value) / 1024;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.ExifInterface;
 import android.os.Build;
 
 import com.elrovio.utils.DirUtils;
@@ -59,7 +60,7 @@ public class AppHelper {
         Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         // 获取shortcutIconResource
         Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource
-                .fromContext(context, 2130903040);
+                .fromContext(context, R.mipmap.ic_launcher);
         // 获取快捷名称
         String title = context.getResources().getString(R.string.app_name);
 
@@ -88,25 +89,23 @@ public class AppHelper {
     }
 
     /**
-     * cancelable only controls touch-outside cancelling. Back cancelling keeps the builder's
-     * default of true.
+     * Back cancelling keeps the builder's default of true.
      */
     public static void showDialog(Context context, String title, String msg,
                                   String posStr, DialogInterface.OnClickListener posListener, String negStr,
-                                  DialogInterface.OnClickListener negListener, DialogInterface.OnDismissListener disListener, boolean cancelable) {
+                                  DialogInterface.OnClickListener negListener, DialogInterface.OnDismissListener dismissListener, boolean canceledOnTouchOutside) {
         new DialogBuilder(context).setTitle(title).setMessage(msg)
                 .setNegativeButton(negStr, negListener)
-                .setPositiveButton(posStr, posListener).setOnDismissListener(disListener)
-                .setCanceledOnTouchOutside(cancelable).create().show();
+                .setPositiveButton(posStr, posListener).setOnDismissListener(dismissListener)
+                .setCanceledOnTouchOutside(canceledOnTouchOutside).create().show();
     }
 
     /**
      * Resets the EXIF orientation and software tag of the image, then passes it to MediaUtils.
      */
     public static void clearImageData(Context context, String path) {
-        // 0 is ExifInterface.ORIENTATION_UNDEFINED. EXIF I/O failures are logged, not thrown, so
-        // the MediaUtils calls still run.
-        ExifHelper.setOrientation(path, 0);
+        // EXIF I/O failures are logged, not thrown, so the MediaUtils calls still run.
+        ExifHelper.setOrientation(path, ExifInterface.ORIENTATION_UNDEFINED);
         ExifHelper.setSoftwareTag(path);
         MediaUtils.deleteMedia(path, context);
         MediaUtils.deleteThumbnail(path, context);
@@ -123,7 +122,7 @@ public class AppHelper {
             ToastUtils.showToast(context, R.string.save_fail_for_no_sd);
             return false;
         }
-        if (!PermissionUtils.hasPermission(5)) {
+        if (!PermissionUtils.hasPermission(PermissionUtils.STORAGE)) {
             ToastUtils.showToast(context, R.string.save_fail_for_no_permission);
             return false;
         }

@@ -32,7 +32,6 @@ public class DialogBuilder {
     DialogInterface.OnClickListener negativeListener;
 
     public DialogBuilder(Context context) {
-        super();
         this.context = context;
     }
 
@@ -141,7 +140,7 @@ public class DialogBuilder {
             dialog.setOnDismissListener(dismissListener);
         }
         // Fixed width of 278dp; the height wraps the content.
-        dialog.setContentView(layout, new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(DensityUtils.dip2px(context, 278.0F), ViewGroup.LayoutParams.WRAP_CONTENT)));
+        dialog.setContentView(layout, new ViewGroup.LayoutParams(DensityUtils.dip2px(context, 278.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
         return dialog;
     }
 }

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public abstract class DialogTask {
     private boolean cancelable = true;
     /**
-     * Held weakly; the context must still be alive when start2 runs.
+     * Held weakly; the context must still be alive when start runs.
      */
     private WeakReference<Context> contextRef;
 
@@ -42,9 +42,9 @@ public abstract class DialogTask {
         }
         dialog.setContentView(R.layout.loading_dialog_progress);
         dialog.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams lays = dialog.getWindow().getAttributes();
-        lays.gravity = Gravity.CENTER;
-        dialog.getWindow().setAttributes(lays);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.gravity = Gravity.CENTER;
+        dialog.getWindow().setAttributes(params);
         dialog.show();
         return dialog;
     }
@@ -55,7 +55,7 @@ public abstract class DialogTask {
      * Call on the UI thread, because the dialog is created on the calling thread before the worker
      * starts.
      */
-    public void start2() {
+    public void start() {
         new TaskThread(this).start();
     }
 }

@@ -7,7 +7,6 @@ class TaskThread extends Thread {
     Dialog dialog;
 
     TaskThread(DialogTask task) {
-        super();
         this.task = task;
         // The dialog is created and shown on the constructing thread, not in run.
         dialog = task.createDialog();

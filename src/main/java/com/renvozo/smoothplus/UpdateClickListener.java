@@ -7,11 +7,11 @@ import android.net.Uri;
 /**
  * Update dialog button handler: opens the update url, then dismisses the dialog.
  */
-class ContactClickListener implements DialogInterface.OnClickListener {
+class UpdateClickListener implements DialogInterface.OnClickListener {
     final AboutActivity activity;
     final String url;
 
-    ContactClickListener(AboutActivity activity, String url) {
+    UpdateClickListener(AboutActivity activity, String url) {
         this.activity = activity;
         this.url = url;
     }
