@@ -27,7 +27,7 @@ class BrushCursorView extends View {
         this.listener = listener;
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
-        paint.setColor(-16744448);
+        paint.setColor(0xFF008000);
         paint.setStyle(Paint.Style.FILL);
         mappedRect = new RectF();
         matrix = new Matrix();
@@ -45,8 +45,6 @@ class BrushCursorView extends View {
         listener.displayMatrix.invert(matrix);
         matrix.mapPoints(points);
 
-        canvas.save();
-        canvas.restore();
 
         // 将放大区域限制在图片范围内
         if (listener.popupBounds.top < listener.imageRect.top) {
@@ -74,8 +72,6 @@ class BrushCursorView extends View {
         matrix.mapRect(mappedRect, listener.popupBounds);
         canvas.drawBitmap(listener.wrinkleView.editBitmap, new Rect((int) mappedRect.left, (int) mappedRect.top, (int) mappedRect.right, (int) mappedRect.bottom), cursorRect, paint);
 
-        canvas.save();
-        canvas.restore();
 
         // Paints are created lazily on the first draw and kept on the listener for later draws.
         if (listener.borderPaint == null) {
@@ -89,12 +85,12 @@ class BrushCursorView extends View {
             listener.fillPaint.setStyle(Paint.Style.FILL);
             listener.fillPaint.setColor(0x80FFFFFF);
         }
-        if (listener.maskPaint == null) {
-            listener.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            listener.maskPaint.setStyle(Paint.Style.STROKE);
-            listener.maskPaint.setColor(Color.WHITE);
+        if (listener.framePaint == null) {
+            listener.framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            listener.framePaint.setStyle(Paint.Style.STROKE);
+            listener.framePaint.setColor(Color.WHITE);
             // A 2 px border scaled by screen density.
-            listener.maskPaint.setStrokeWidth(2 * DensityUtils.getDensity(listener.context));
+            listener.framePaint.setStrokeWidth(2 * DensityUtils.getDensity(listener.context));
         }
         // The centre of this view minus the clamp offsets, so the circle stays under the finger
         // when the region is pushed inside the image.
@@ -104,6 +100,6 @@ class BrushCursorView extends View {
         // The radius is half the pen size. Fill is drawn first, then the border on top.
         canvas.drawCircle(x, y, listener.wrinkleView.getPenSize() / 2, listener.fillPaint);
         canvas.drawCircle(x, y, listener.wrinkleView.getPenSize() / 2, listener.borderPaint);
-        canvas.drawRect(cursorRect, listener.maskPaint);
+        canvas.drawRect(cursorRect, listener.framePaint);
     }
 }

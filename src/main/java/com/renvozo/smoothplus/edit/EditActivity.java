@@ -73,19 +73,19 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
     ImageView tipImage;
     private Toolbar toolbar;
     RemoveWrinkleView wrinkleView;
-    boolean isSaving = false;
+    boolean isSmoothing = false;
     boolean fromModelPhoto = false;
     boolean isPlayerReady = false;
     boolean isTipsShowing = false;
     boolean isImageReady = false;
-    boolean hasPlayedTip = false;
+    boolean hasTrackedScale = false;
     boolean hasPlayedTipAgain = false;
 
     /**
      * OutOfMemoryError is an Error, not an Exception, so it needs its own catch. Both failure
      * paths only log and show a toast.
      */
-    private void applyFaceArea(RectF faceArea) {
+    void applyFaceArea(RectF faceArea) {
         if (currentBitmap != null) {
             try {
                 this.wrinkleView.setFaceImage(this.currentBitmap.getImage(), faceArea);
@@ -94,8 +94,8 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showToast(this, R.string.next_download_failed);
-            } catch (OutOfMemoryError e2) {
-                e2.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
                 ToastUtils.showToast(this, R.string.oom);
                 System.gc();
             }
@@ -120,16 +120,6 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
         this.mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
     }
 
-    /**
-     * Static bridge so helper listener classes can call this private method.
-     */
-    static void access$2900(EditActivity activity, RectF faceArea) {
-        activity.applyFaceArea(faceArea);
-    }
-
-    static void access$3000(EditActivity activity, String path) {
-        activity.startSaveShare(path);
-    }
 
     /**
      * The restored stack holds only step metadata. The pixels are in its cache files, not in the
@@ -140,7 +130,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
         new LoadImagesTask(this, this, false).start();
     }
 
-    private void startSaveShare(String path) {
+    void startSaveShare(String path) {
         Intent intent = new Intent(this, SaveShareActivity.class);
         intent.putExtra("SAVE_PATH_EXTRA", path);
         intent.putExtra(EXTRA_FROM_MODEL_PHOTO, this.fromModelPhoto);
@@ -157,7 +147,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
 
     private void bindViews() {
         this.wrinkleView = (RemoveWrinkleView) findViewById(R.id.remove_wrinkle_view);
-        this.wrinkleView.setOnRemoveBlackEyesListener(this);
+        this.wrinkleView.setOnMaskReadyListener(this);
         this.wrinkleView.setImgScaleChangedListener(new EditActivityScaleListener(this));
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -233,8 +223,8 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
 
         this.tipImage = (ImageView) virContentView.findViewById(R.id.iv_tip);
         this.playButton = (ImageButton) virContentView.findViewById(R.id.play_button);
-        // 8 is View.GONE. The play button stays hidden until the player is ready.
-        this.playButton.setVisibility(8);
+        // The play button stays hidden until the player is ready.
+        this.playButton.setVisibility(View.GONE);
         this.playButton.setOnClickListener(new PlayVideoClickListener(this));
 
         dialog.show();
@@ -253,20 +243,20 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
         if (width <= maxWidth) {
             scaledBitmap = this.originalBitmap;
         } else {
-            sizeRatio = ((float) maxWidth) / ((float) width);
-            width = (int) (((float) width) * sizeRatio);
-            height = (int) (((float) height) * sizeRatio);
+            sizeRatio = (float) maxWidth / width;
+            width = (int) (width * sizeRatio);
+            height = (int) (height * sizeRatio);
             scaledBitmap = this.originalBitmap.scale(width, height);
         }
 
-        Bitmap face = scaledBitmap.getImage();
-        Bitmap.Config config = face.getConfig();
-        Bitmap bitmap565 = face;
+        Bitmap scaledImage = scaledBitmap.getImage();
+        Bitmap.Config config = scaledImage.getConfig();
+        Bitmap bitmap565 = scaledImage;
         // FaceDetector only accepts RGB_565 bitmaps, so any other or unknown config is converted
         // first.
         if (config == null || config != Bitmap.Config.RGB_565) {
-            bitmap565 = face.copy(Bitmap.Config.RGB_565, false);
-            BitmapUtil.recycle(face);
+            bitmap565 = scaledImage.copy(Bitmap.Config.RGB_565, false);
+            BitmapUtil.recycle(scaledImage);
         }
 
         FaceDetector detector = new FaceDetector(bitmap565.getWidth(), bitmap565.getHeight(), 1);
@@ -311,8 +301,8 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showToast(this, R.string.next_download_failed);
-            } catch (OutOfMemoryError e2) {
-                e2.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
                 ToastUtils.showToast(this, R.string.oom);
                 System.gc();
             }
@@ -381,36 +371,35 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        // isSaving stops a repeated callback from starting a second smoothing task.
-        if (!this.isSaving) {
-            this.isSaving = true;
-            int mCategoryId;
+        // isSmoothing stops a repeated callback from starting a second smoothing task.
+        if (!this.isSmoothing) {
+            this.isSmoothing = true;
+            int categoryId;
             if (this.smoothLevel == SMOOTH_LEVEL_LOW) {
-                mCategoryId = R.string.mild_category;
+                categoryId = R.string.mild_category;
             } else {
-                mCategoryId = R.string.strong_category;
+                categoryId = R.string.strong_category;
             }
             if (this.fromModelPhoto) {
-                AnalyticsHelper.trackEventWithLabel(getApplication(), R.string.model_photo_page, R.string.event_save, mCategoryId);
-                AppEventsLogger newLogger = AppEventsLogger.newLogger(this);
-                String str;
+                AnalyticsHelper.trackEventWithLabel(getApplication(), R.string.model_photo_page, R.string.event_save, categoryId);
+                AppEventsLogger logger = AppEventsLogger.newLogger(this);
+                String eventName;
                 if (this.smoothLevel == SMOOTH_LEVEL_LOW) {
-                    str = getString(R.string.facebook_mild);
+                    eventName = getString(R.string.facebook_mild);
                 } else {
-                    str = getString(R.string.facebook_strong);
+                    eventName = getString(R.string.facebook_strong);
                 }
-                newLogger.logEvent(str);
+                logger.logEvent(eventName);
             } else {
-                AnalyticsHelper.trackEventWithLabel(getApplication(), R.string.edit_page, R.string.event_save, mCategoryId);
+                AnalyticsHelper.trackEventWithLabel(getApplication(), R.string.edit_page, R.string.event_save, categoryId);
             }
             new WrinkleSmoothTask(this, this, false, bitmap).start();
         }
     }
 
     protected void updateUndoRedoButtons() {
-        // 0 is VISIBLE and 4 is INVISIBLE, so the hidden compare button still keeps its layout
-        // space.
-        this.compareButton.setVisibility(this.imgStack.canUndo() ? 0 : 4);
+        // INVISIBLE, not GONE, so the hidden compare button still keeps its layout space.
+        this.compareButton.setVisibility(this.imgStack.canUndo() ? View.VISIBLE : View.INVISIBLE);
         this.undoButton.setEnabled(this.imgStack.canUndo());
         this.redoButton.setEnabled(this.imgStack.canRedo());
     }
@@ -500,7 +489,7 @@ public class EditActivity extends BaseCompatActivity implements TextureView.Surf
         // playButton is null until the tips dialog has been shown. After a pause the button
         // reappears so playback can be resumed with a tap.
         if (this.mediaPlayer != null && this.isPlayerReady && this.playButton != null) {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -16,7 +16,7 @@ class EditActivityScaleListener implements ProgressCallback {
 
 	@Override
 	public void onProgressChanged(float scale) {
-		if (!activity.hasPlayedTip) {
+		if (!activity.hasTrackedScale) {
 			if (activity.fromModelPhoto) {
 				AnalyticsHelper
 					.trackEvent(activity.getApplication(), R.string.v1, R.string.index_scale);
@@ -24,7 +24,7 @@ class EditActivityScaleListener implements ProgressCallback {
 				AnalyticsHelper
 					.trackEvent(activity.getApplication(), R.string.myEdit, R.string.index_scale);
 			}
-			activity.hasPlayedTip = true;
+			activity.hasTrackedScale = true;
 		}
 	}
 }

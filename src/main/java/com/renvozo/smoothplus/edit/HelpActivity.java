@@ -37,8 +37,8 @@ public class HelpActivity extends BaseActivity implements TextureView.SurfaceTex
         // Does nothing until the player is prepared. Once playback starts, the tip image and play
         // button are hidden.
         if (this.mediaPlayer != null && this.isPlayerReady) {
-            this.tipImage.setVisibility(8);
-            this.playButton.setVisibility(8);
+            this.tipImage.setVisibility(View.GONE);
+            this.playButton.setVisibility(View.GONE);
             this.mediaPlayer.start();
         }
     }
@@ -88,27 +88,26 @@ public class HelpActivity extends BaseActivity implements TextureView.SurfaceTex
         this.tipImage = (ImageView) findViewById(R.id.iv_tip);
         this.playButton = (ImageButton) findViewById(R.id.play_button);
         this.playButton.setOnClickListener(this);
-        this.playButton.setVisibility(8);
+        this.playButton.setVisibility(View.GONE);
 
         TextureView textureView = (TextureView) findViewById(R.id.video_view);
         textureView.setSurfaceTextureListener(this);
 
         // Letterbox the video view so it keeps the video's aspect ratio below the top bar
         int screenWidth = DensityUtils.getScreenWidth(this);
-        // The 44 dp subtracted here is the same value as TOP_BAR_HEIGHT_DP.
-        int screenHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dip2px(this, 44.0f);
-        float ratio = ((float) screenWidth) / ((float) screenHeight);
+        int screenHeight = DensityUtils.getScreenHeight(this) - DensityUtils.dip2px(this, TOP_BAR_HEIGHT_DP);
+        float ratio = (float) screenWidth / screenHeight;
         // Example: a 1080x1920 screen at 3x density leaves 1788 px, a ratio of about 0.604. The
         // video is narrower than that, so each side gets ceil((1080 - 0.5620609 x 1788) / 2) =
         // ceil(37.5) = 38 px.
         if (VIDEO_ASPECT_RATIO < ratio) {
             RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
-            videoParams.leftMargin = (int) Math.ceil((double) ((((float) screenWidth) - (VIDEO_ASPECT_RATIO * ((float) screenHeight))) / 2.0f));
+            videoParams.leftMargin = (int) Math.ceil((screenWidth - VIDEO_ASPECT_RATIO * screenHeight) / 2.0f);
             videoParams.rightMargin = videoParams.leftMargin;
             textureView.setLayoutParams(videoParams);
         } else if (VIDEO_ASPECT_RATIO > ratio) {
             RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
-            videoParams.topMargin = (int) Math.ceil((double) ((((float) screenHeight) - (((float) screenWidth) / VIDEO_ASPECT_RATIO)) / 2.0f));
+            videoParams.topMargin = (int) Math.ceil((screenHeight - screenWidth / VIDEO_ASPECT_RATIO) / 2.0f);
             videoParams.bottomMargin = videoParams.topMargin;
             textureView.setLayoutParams(videoParams);
         }
@@ -127,7 +126,7 @@ public class HelpActivity extends BaseActivity implements TextureView.SurfaceTex
         super.onResume();
         // The play button returns only if the prepared player survived the pause.
         if (this.mediaPlayer != null && this.isPlayerReady) {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
         }
     }
 

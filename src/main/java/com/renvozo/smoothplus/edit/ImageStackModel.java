@@ -10,7 +10,7 @@ public class ImageStackModel implements Serializable {
     public static final int MODE_NULL = -1;
     private boolean isSaved = false;
     private int index;
-    private int statisticsMode = -1;
+    private int statisticsMode = MODE_NULL;
     private String savePath;
 
     public ImageStackModel(int index) {

@@ -25,10 +25,7 @@ public class ImgStack implements Serializable {
     protected int mCurrentStep = -1;
     protected int mCurrentStepCount = -1;
     protected int mLoopIndex = -1;
-    /**
-     * Initial capacity 11 covers the original plus MAX_STEPS.
-     */
-    protected List<ImageStackModel> mStepQueue = new ArrayList<>(11);
+    protected List<ImageStackModel> mStepQueue = new ArrayList<>(MAX_STEPS + 1);
 
     public ImgStack() {
         // Creating a stack deletes the files left by any earlier one.
@@ -37,7 +34,7 @@ public class ImgStack implements Serializable {
     }
 
     private String getOriCachePath() {
-        return getCacheDir() + "/" + 0 + ".jpg";
+        return getCacheDir() + "/" + INDEX_ORI_IMG + ".jpg";
     }
 
     public boolean canRedo() {
@@ -121,11 +118,11 @@ public class ImgStack implements Serializable {
     }
 
     public boolean pushCacheImg(NativeBitmap image) {
-        return pushCacheImg(image, -1);
+        return pushCacheImg(image, ImageStackModel.MODE_NULL);
     }
 
     // Drops pending redo steps, then appends; cache slots 1..10 are reused in a loop
-    public boolean pushCacheImg(NativeBitmap image, int staMode) {
+    public boolean pushCacheImg(NativeBitmap image, int statisticsMode) {
         // Truncating moves mLoopIndex back to the last step kept, so the new slot follows that
         // step.
         while (this.mCurrentStep < this.mCurrentStepCount) {
@@ -136,7 +133,7 @@ public class ImgStack implements Serializable {
         // On a fresh stack the first push lands at step 0 in slot 0, the original. Once ten edits
         // exist, the step stays at 10 and the oldest edit, entry 1, is dropped. The original at
         // entry 0 is never removed here.
-        if (this.mCurrentStep < 10) {
+        if (this.mCurrentStep < MAX_STEPS) {
             this.mCurrentStep++;
             this.mCurrentStepCount = this.mCurrentStep;
         } else {
@@ -145,10 +142,10 @@ public class ImgStack implements Serializable {
         this.mLoopIndex++;
         // Example: with slots 1..10 in use, the next push wraps to slot 1, which belonged to the
         // entry just removed.
-        if (this.mLoopIndex > 10) {
+        if (this.mLoopIndex > MAX_STEPS) {
             this.mLoopIndex = 1;
         }
-        this.mStepQueue.add(new ImageStackModel(this.mLoopIndex, staMode));
+        this.mStepQueue.add(new ImageStackModel(this.mLoopIndex, statisticsMode));
         Log.d("lz", "push" + getCachePath());
         return CacheUtil.image2cache(image, getCachePath());
     }

@@ -12,6 +12,6 @@ class PostProcessRunnable implements Runnable {
         task.activity.refreshCurrentBitmap();
 
         // Cleared on the UI thread after every smoothing attempt, whether it succeeded or failed.
-        task.activity.isSaving = false;
+        task.activity.isSmoothing = false;
     }
 }

@@ -31,7 +31,7 @@ public class RemoveWrinkleListener implements View.OnTouchListener {
 	RemoveWrinkleView wrinkleView;
 	int popupRadius = 0;
 	int popupOffsetY = 0;
-	Paint maskPaint;
+	Paint framePaint;
 	Matrix displayMatrix;
 	Paint fillPaint;
 	Paint borderPaint;
@@ -203,11 +203,11 @@ public class RemoveWrinkleListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_POINTER_DOWN: {
 				v.removeCallbacks(longPressTask);
 				// A second finger ends drawing. The popup and cursor are hidden, and
-				// getDoubleDownPoint drops the unfinished stroke from the preview.
+				// cancelStroke drops the unfinished stroke from the preview.
 				popupWindow.dismiss();
 				wrinkleView.setCursorVisible(false);
                 if (mode == Mode.DRAW) {
-                    wrinkleView.getDoubleDownPoint();
+                    wrinkleView.cancelStroke();
                 }
 				lastPinchDistance = pinchDistance(event);
 				// Fingers 10 px apart or less do not start a pinch. The mode becomes UNDEFINED, so
@@ -283,7 +283,7 @@ public class RemoveWrinkleListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_CANCEL:
 				// A cancelled gesture applies nothing: its preview is dropped, and the non-draw path
 				// below clears the mask and ends the gesture.
-				wrinkleView.getDoubleDownPoint();
+				wrinkleView.cancelStroke();
 				mode = Mode.UNDEFINED;
 				// fall through
 			case MotionEvent.ACTION_UP: {

@@ -3,6 +3,7 @@ package com.renvozo.smoothplus.edit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -33,7 +34,7 @@ public class RemoveWrinkleView extends View {
 	private Paint editStrokePaint;
 	private Paint maskStrokePaint;
 	private Path strokePath = new Path();
-	private BitmapCallback removeBlackEyesListener;
+	private BitmapCallback maskReadyListener;
     private int bitmapWidth;
     private int bitmapHeight;
 
@@ -75,7 +76,7 @@ public class RemoveWrinkleView extends View {
         maskStrokePaint = new Paint();
         // penSize is still 0 here. Stroke width is set again before every draw.
         configurePaint(editStrokePaint, 0x80FFFFFF);
-        configurePaint(maskStrokePaint, 0xFFFFFFFF);
+        configurePaint(maskStrokePaint, Color.WHITE);
         penSize = DensityUtils.dip2px(context, DEFAULT_PEN_SIZE_DP);
 	}
 
@@ -83,12 +84,12 @@ public class RemoveWrinkleView extends View {
     private float computeFitScale(int viewWidth, int viewHeight,
                                   int imageWidth, int imageHeight)
     {
-        float s1 = (float) viewWidth / viewHeight;  // 屏幕宽高比
-        float s2 = (float) imageWidth / imageHeight;  // 图片宽高比
+        float viewAspect = (float) viewWidth / viewHeight;  // 屏幕宽高比
+        float imageAspect = (float) imageWidth / imageHeight;  // 图片宽高比
 
         // Uses the axis that limits the fit. For example, a 1080x1920 view and a 3000x4000 image
         // give 0.5625 < 0.75, so the result is 3000 / 1080 ≈ 2.78.
-        if (s1 < s2) {
+        if (viewAspect < imageAspect) {
             return (float) imageWidth / viewWidth;
         } else {
             return (float) imageHeight / viewHeight;
@@ -270,7 +271,7 @@ public class RemoveWrinkleView extends View {
             // The mask is full bitmap resolution and starts all black. Strokes paint it white.
             maskBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             maskCanvas = new Canvas(maskBitmap);
-            maskCanvas.drawColor(0xFF000000);
+            maskCanvas.drawColor(Color.BLACK);
             paused = false;
             return true;
         }
@@ -381,7 +382,7 @@ public class RemoveWrinkleView extends View {
 	 * Zoom is uniform and the fourth argument is never read. No redraw happens here; panImage,
 	 * which follows, invalidates.
 	 */
-	public void zoomImage(float pivotX, float pivotY, float scale, float ypinchDistance) {
+	public void zoomImage(float pivotX, float pivotY, float scale, float scaleY) {
 		zoom *= scale;
 		imageMatrix.postScale(scale, scale, pivotX, pivotY);
 		viewMatrix.postScale(scale, scale, pivotX, pivotY);
@@ -393,7 +394,7 @@ public class RemoveWrinkleView extends View {
 	 */
 	public void clearMask() {
 		maskCanvas = new Canvas(maskBitmap);
-		maskCanvas.drawColor(0xFF000000);
+		maskCanvas.drawColor(Color.BLACK);
 	}
 
 	/**
@@ -481,8 +482,8 @@ public class RemoveWrinkleView extends View {
 		editCanvas.drawPath(strokePath, editStrokePaint);
 		maskCanvas.drawPath(strokePath, maskStrokePaint);
 		// The listener gets the live mask, which later strokes and clearMask keep changing.
-		if (removeBlackEyesListener != null) {
-			removeBlackEyesListener.onBitmapReady(maskBitmap);
+		if (maskReadyListener != null) {
+			maskReadyListener.onBitmapReady(maskBitmap);
 		}
         strokePath.reset();
         refreshEditBitmap();
@@ -492,7 +493,7 @@ public class RemoveWrinkleView extends View {
 	/**
 	 * Drops the unfinished stroke from the preview. The mask keeps what was already drawn.
 	 */
-	public void getDoubleDownPoint() {
+	public void cancelStroke() {
         strokePath.reset();
         refreshEditBitmap();
         invalidate();
@@ -591,7 +592,7 @@ public class RemoveWrinkleView extends View {
 		this.imgScaleChangedListener = imgScaleChangedListener;
 	}
 
-	public void setOnRemoveBlackEyesListener(BitmapCallback listener) {
-		this.removeBlackEyesListener = listener;
+	public void setOnMaskReadyListener(BitmapCallback listener) {
+		this.maskReadyListener = listener;
 	}
 }

@@ -12,6 +12,6 @@ class SaveCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        EditActivity.access$3000(task.activity, task.savePath);
+        task.activity.startSaveShare(task.savePath);
     }
 }

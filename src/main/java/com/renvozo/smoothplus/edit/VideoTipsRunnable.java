@@ -14,7 +14,7 @@ class VideoTipsRunnable implements Runnable {
         // Applies the face area only when both face and faceRect are set. Otherwise it only
         // refreshes the bitmap.
         if (task.activity.face != null && task.activity.faceRect != null) {
-            EditActivity.access$2900(task.activity, task.activity.faceRect);
+            task.activity.applyFaceArea(task.activity.faceRect);
         } else {
             task.activity.refreshCurrentBitmap();
         }

@@ -19,7 +19,7 @@ class WrinkleSmoothTask extends DialogTask {
     @Override
     public void doWork() {
         // On failure, the push and the view reset are skipped. The finally block still posts the
-        // refresh that clears isSaving.
+        // refresh that clears isSmoothing.
         try {
             WrinkleSmoothProcessor.wrinkleSmooth(activity.currentBitmap, bitmap, activity.smoothLevel);
 

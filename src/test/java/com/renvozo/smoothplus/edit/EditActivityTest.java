@@ -60,7 +60,7 @@ public class EditActivityTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, y, 0));
-        waitFor(() -> !activity.isSaving);
+        waitFor(() -> !activity.isSmoothing);
     }
 
     /** Sum of the channel differences of the two images along bitmap row y. */
@@ -196,7 +196,7 @@ public class EditActivityTest {
         touch(view, MotionEvent.ACTION_UP, x + 20, y);
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
-        waitFor(() -> !activity.isSaving);
+        waitFor(() -> !activity.isSmoothing);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
