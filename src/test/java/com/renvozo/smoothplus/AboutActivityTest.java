@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.renvozo.smoothplus.album.AlbumActivityTest;
 import com.renvozo.smoothplus.prefs.UpdatePrefs;
 
 import org.junit.Test;
@@ -27,6 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutActivityTest {
     private static final String GA_TAG = "GAv4";
     private static final String URL = "http://127.0.0.1:8089/smoothplus.apk";
+
+    private static String gaHits() {
+        return ShadowLog.getLogsForTag(GA_TAG).stream().map(log -> log.msg).collect(Collectors.joining("\n"));
+    }
 
     @Test
     public void updateButtonOnlyWithStoredVersionAndUrlAndItsDialogOpensUrl() {
@@ -59,11 +64,8 @@ public class AboutActivityTest {
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getBooleanExtra(GuideActivity.EXTRA_FROM_ABOUT_KEY, false));
 
-        String hits = "";
-        for (int i = 0; i < 100 && !hits.contains("t=event"); i++) {
-            Thread.sleep(50);
-            hits = ShadowLog.getLogsForTag(GA_TAG).stream().map(log -> log.msg).collect(Collectors.joining("\n"));
-        }
+        AlbumActivityTest.await(() -> gaHits().contains("t=event"));
+        String hits = gaHits();
         assertTrue(hits.contains(" cd=" + about.getString(R.string.ga_screen_about_activity) + ","));
         assertTrue(hits.contains(" ec=" + about.getString(R.string.ga_category_about) + ","));
         assertTrue(hits.contains(" ea=" + about.getString(R.string.ga_action_about_activity_start_guide) + ","));
